@@ -12,7 +12,6 @@ import com.wf.sdk.adaimpl.WFActivityCallbackAdapter;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.view.PermissionTipsDialog;
 
-import org.wlf.filedownloader.util.UniR;
 
 //权限处理
 public class WFPermissionUtil {
@@ -145,7 +144,7 @@ public class WFPermissionUtil {
                             tipsDialog.cancel();
                             WFSDK.getInstance().onInitRequestPermissionResult();
                         }else {
-                            Toast.makeText(mContext, mContext.getString(UniR.getStringId(mContext,"sdk_to_settingcontent")), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(WFUniR.getStringId(mContext,"sdk_to_settingcontent")), Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -17,7 +17,6 @@ import com.wf.sdk.utils.fileutil.WFCacheUtil;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.view.PermissionTipsDialog;
 
-import org.wlf.filedownloader.util.UniR;
 
 @SuppressLint({"NewApi"})
 public class WFPermissionUtilForH5 {
@@ -161,7 +160,7 @@ public class WFPermissionUtilForH5 {
                             tipsDialog.cancel();
                             getOaid(WFSDK.getInstance().getContext());
                         } else {
-                            Toast.makeText(mContext, mContext.getString(UniR.getStringId(mContext, "ck_permission_des")), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(WFUniR.getStringId(mContext, "ck_permission_des")), Toast.LENGTH_LONG).show();
                         }
                     }
 

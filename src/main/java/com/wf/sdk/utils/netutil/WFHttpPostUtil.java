@@ -49,7 +49,7 @@ public class WFHttpPostUtil {
             // Redirects are not followed, so a 3xx reply counts as a non-200 failure.
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            urlConnection.setRequestProperty("Pragma:", "no-cache");
+            urlConnection.setRequestProperty("Pragma", "no-cache");
             urlConnection.setRequestProperty("Cache-Control", "no-cache");
             urlConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             urlConnection.connect();
@@ -73,7 +73,7 @@ public class WFHttpPostUtil {
             urlConnection.setUseCaches(false);
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            urlConnection.setRequestProperty("Pragma:", "no-cache");
+            urlConnection.setRequestProperty("Pragma", "no-cache");
             urlConnection.setRequestProperty("Cache-Control", "no-cache");
             urlConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             urlConnection.connect();
@@ -96,7 +96,7 @@ public class WFHttpPostUtil {
             urlConnection.setUseCaches(false);
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("Accept", "*/*");
-            urlConnection.setRequestProperty("Pragma:", "no-cache");
+            urlConnection.setRequestProperty("Pragma", "no-cache");
             urlConnection.setRequestProperty("Cache-Control", "no-cache");
             urlConnection.addRequestProperty("Content-Type", Content_Type);
             urlConnection.connect();

@@ -1,0 +1,4 @@
+package com.wf.sdk.itfaces;
+
+public interface WFRealNameAuthCallBack {
+}

@@ -1,0 +1,7 @@
+package com.wf.sdk.obj;
+
+/**
+ * 角色数据上报请求
+ */
+public class WFRoleDataRequestBean extends WFRequestBean {
+}
