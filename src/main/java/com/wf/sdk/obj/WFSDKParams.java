@@ -3,6 +3,7 @@ package com.wf.sdk.obj;
 import android.content.Context;
 
 import com.wf.sdk.WFSDK;
+import com.wf.sdk.utils.fileutil.WFCloseUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ public class WFSDKParams extends Properties {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            com.wf.sdk.utils.fileutil.WFCloseUtils.close(in);
+            WFCloseUtils.close(in);
         }
     }
 
