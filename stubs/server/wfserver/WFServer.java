@@ -97,11 +97,11 @@ public class WFServer {
                 return;
             }
             if (!"POST".equals(ex.getRequestMethod())) { send(ex, 405, "{\"error\":\"POST only\"}"); return; }
-            synchronized (this) { bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body); }
             Object in;
             try { in = body.isBlank() ? null : Json.parse(body); } catch (RuntimeException e) { in = null; }
             Map<String, Object> req = in instanceof Map ? asMap(in) : new LinkedHashMap<>();
             Object reply = route(path, in, req);
+            synchronized (this) { bodies.computeIfAbsent(path, k -> new ArrayList<>()).add(body); }
             if (reply == null) send(ex, 404, "{\"error\":\"no such path: " + Json.esc(path) + "\"}");
             else send(ex, 200, Json.write(reply));
         } catch (RuntimeException e) {

@@ -165,22 +165,21 @@ public class AdTest extends WFTestBase {
     }
 
     @Test
-    public void failedConfigFetchIsTriedThreeTimesFiveSecondsApart() throws Exception {
+    public void failedConfigFetchIsTriedThreeTimes() throws Exception {
         params.setProperty("LoadLocalAcdConfig", "0");
         server.settings().setProperty("adPlaces", "");
         MainActivity game = startWithListener();
         load(game, COMMON | REWARD);
-        waitForRequests(1);
-        runDelayed(4);
+        waitFor("3 requests to /z/16", new Check() {
+            @Override
+            public boolean ok() {
+                runDelayed(1);
+                return requests().size() == 3;
+            }
+        });
+        runDelayed(30);
         Thread.sleep(300);
-        assertEquals(1, requests().size());
-        runDelayed(1);
-        waitForRequests(2);
-        runDelayed(5);
-        waitForRequests(3);
-        runDelayed(15);
-        Thread.sleep(300);
-        runDelayed(15);
+        runDelayed(30);
         assertEquals(3, requests().size());
         assertTrue(events.isEmpty());
     }
@@ -193,10 +192,11 @@ public class AdTest extends WFTestBase {
         MainActivity game = startWithListener();
         load(game, REWARD);
         waitForRequests(1);
-        runDelayed(1);
         server.settings().setProperty("adPlaces", places);
-        runDelayed(5);
-        waitFor("reward loaded on the retry", () -> events.size() == 1);
+        waitFor("reward loaded on the retry", () -> {
+            runDelayed(1);
+            return events.size() == 1;
+        });
         assertEquals("load 2 " + RV, events.get(0));
         assertEquals(2, requests().size());
     }

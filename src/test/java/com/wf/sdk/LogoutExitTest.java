@@ -1,5 +1,6 @@
 package com.wf.sdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wf.sdk.itfaces.WFExitIAPListener;
@@ -41,5 +42,32 @@ public class LogoutExitTest extends WFTestBase {
             }
         });
         assertTrue(finished[0]);
+    }
+
+    @Test
+    public void withoutPluginLogoutAndExitReachTheGame() throws Exception {
+        params.remove("UserPlugin");
+        startGame();
+        WFUser.getInstance().logout();
+        waitForGame("onLogout");
+        final boolean[] calls = {false, false};
+        WFUser.getInstance().exit(new WFExitIAPListener() {
+            @Override
+            public void onFinish() {
+                calls[0] = true;
+            }
+
+            @Override
+            public void showExit() {
+                calls[1] = true;
+            }
+        });
+        waitFor("game's showExit", new Check() {
+            @Override
+            public boolean ok() {
+                return calls[1];
+            }
+        });
+        assertFalse(calls[0]);
     }
 }
