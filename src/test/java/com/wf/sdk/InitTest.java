@@ -154,16 +154,20 @@ public class InitTest extends WFTestBase {
         waitForGame("onInitResult");
     }
 
-    @Test
-    public void refusedPhoneStateShowsTheExplanationUntilGrantedWhenForced() throws Exception {
-        WFASPUtil.setTermsVersion(app, 1);
-        MainActivity game = launch();
+    private void waitForPermissionRequest(final MainActivity game) throws Exception {
         waitFor("permission request", new Check() {
             @Override
             public boolean ok() {
                 return shadowOf(game).getLastRequestedPermission() != null;
             }
         });
+    }
+
+    @Test
+    public void refusedPhoneStateShowsTheExplanationUntilGrantedWhenForced() throws Exception {
+        WFASPUtil.setTermsVersion(app, 1);
+        MainActivity game = launch();
+        waitForPermissionRequest(game);
         answerPermission(game, PackageManager.PERMISSION_DENIED);
         Dialog des = waitForDialog(PermissionTipsDialog.class);
         click(des, "exitGame");
@@ -181,12 +185,7 @@ public class InitTest extends WFTestBase {
         params.setProperty("ForceOpenPersion", "0");
         WFASPUtil.setTermsVersion(app, 1);
         MainActivity game = launch();
-        waitFor("permission request", new Check() {
-            @Override
-            public boolean ok() {
-                return shadowOf(game).getLastRequestedPermission() != null;
-            }
-        });
+        waitForPermissionRequest(game);
         final int checks = server.bodies("/login/init/updateMsg").size();
         answerPermission(game, PackageManager.PERMISSION_DENIED);
         waitFor("update check", new Check() {
