@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.wf.sdk.plug.WFCrash;
 import com.wf.sdk.utils.fileutil.WFPreferencesHelper;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 
@@ -72,9 +71,7 @@ public class CrashReportTest extends WFTestBase {
 
     /** The next process: a new WFCrash singleton (the SDK's other state may stay). */
     private void newProcess() throws Exception {
-        Field instance = WFCrash.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(WFCrash.class, "instance", null);
     }
 
     @Test

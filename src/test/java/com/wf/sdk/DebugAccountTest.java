@@ -18,7 +18,6 @@ import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.view.TeLoginDialog;
 import com.wf.sdk.view.TeRegisterDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,9 +96,7 @@ public class DebugAccountTest extends WFTestBase {
     }
 
     private void login() throws Exception {
-        Field last = WFCommonUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
+        setStatic(WFCommonUtil.class, "lastClickTime", 0L);
         WFUser.getInstance().login();
     }
 

@@ -15,7 +15,6 @@ import com.wf.sdk.utils.fileutil.WFAccountSaveUtils;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.regex.Matcher;
@@ -173,11 +172,5 @@ public class LoginTest extends WFTestBase {
 
     private static String last(java.util.List<String> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

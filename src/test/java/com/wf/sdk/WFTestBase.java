@@ -111,7 +111,7 @@ public abstract class WFTestBase {
         MiCommplatform.reset();
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field field = c.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
