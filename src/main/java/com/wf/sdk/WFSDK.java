@@ -91,11 +91,12 @@ public class WFSDK {
     }
 
     public void onInitRequestPermissionResult() {
-        WFCrash.getInstance().initCrashDeviceInfo();
         WFUpdateAppUtil.checkUpdate();
     }
 
     public void initCallToCp() {
+        // both permission flows (the H5 one too) pass here
+        WFCrash.getInstance().initCrashDeviceInfo();
         WFUser.getInstance().init();
         WFPay.getInstance().init();
         WFAppEvents.getInstance().init();

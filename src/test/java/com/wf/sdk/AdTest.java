@@ -177,9 +177,9 @@ public class AdTest extends WFTestBase {
                 return requests().size() == 3;
             }
         });
-        runDelayed(30);
-        Thread.sleep(300);
-        runDelayed(30);
+        settle();
+        runDelayed(60);
+        settle();
         assertEquals(3, requests().size());
         assertTrue(events.isEmpty());
     }

@@ -45,10 +45,9 @@ public class AntiAddictionTest extends WFTestBase {
         return role;
     }
 
-    /** The game runs and the account system stored the given real-name status. */
-    private void start(String authStatus) throws Exception {
+    /** The game runs; no real-name status is stored. */
+    private void start() throws Exception {
         startGame();
-        WFASPUtil.setUserAuthStatus(app, authStatus);
         reportsBefore = server.bodies(REPORTS).size();
     }
 
@@ -58,8 +57,7 @@ public class AntiAddictionTest extends WFTestBase {
 
     private void awaitReports(final int count) throws Exception {
         waitFor(count + " reports", () -> reports() >= count);
-        Thread.sleep(300);   // the reply reaches the main looper
-        waitFor("idle", () -> true);
+        settle();
         assertEquals(count, reports());
     }
 
@@ -88,7 +86,7 @@ public class AntiAddictionTest extends WFTestBase {
     @Test
     public void roleEntryReportsOnTheServersSchedule() throws Exception {
         server.settings().setProperty("reportSeconds", "120");
-        start("0");
+        start();
         WFUser.getInstance().login();
         waitForGame("onLoginResult");
         String uid = WFSPUtil.getString(app, WFSPUtil.USER_ID_TO_ACCOUNT, null);
@@ -107,7 +105,8 @@ public class AntiAddictionTest extends WFTestBase {
 
     @Test
     public void submitExtraDataEntryReportsOnlyWithoutRealName() throws Exception {
-        start("1");
+        start();
+        WFASPUtil.setUserAuthStatus(app, "1");
         final int roles = server.bodies("/z/0").size();
         WFUser.getInstance().submitExtraData(role("r1", 0));
         waitFor("role report", () -> server.bodies("/z/0").size() > roles);
@@ -119,7 +118,7 @@ public class AntiAddictionTest extends WFTestBase {
 
     @Test
     public void reportsPauseInTheBackgroundAndResumeInFront() throws Exception {
-        start("0");
+        start();
         WFUser.getInstance().setEvent(315, null, role("r1", 0));
         awaitReports(1);
         WFSDK.getInstance().onStop();           // another activity stops: the app is still in front
@@ -142,7 +141,7 @@ public class AntiAddictionTest extends WFTestBase {
     public void remainTipShowsOnce() throws Exception {
         server.settings().setProperty("playLimitSeconds", "3600");
         server.settings().setProperty("remainTipSeconds", "3600");
-        start("0");
+        start();
         WFUser.getInstance().setEvent(315, null, role("r1", 0));
         WFTipsDialog tip = awaitNewTip(null);
         assertTrue(tipText(tip).startsWith("您今日剩余游戏时间"));
@@ -154,7 +153,7 @@ public class AntiAddictionTest extends WFTestBase {
     @Test
     public void code12HandsToThePluginsRealNameCheck() throws Exception {
         server.settings().setProperty("realNameRequired", "1");
-        start("0");
+        start();
         final List<String> tips = new ArrayList<String>();
         final BindIdCardDialogCloseListener[] close = {null};
         WFUser.getInstance().setUserPlugin(new WFUserAdapter() {
@@ -179,7 +178,7 @@ public class AntiAddictionTest extends WFTestBase {
     public void overLimitCodesShowTheirTipAndLogOut() throws Exception {
         server.settings().setProperty("playLimitSeconds", "0");
         server.settings().setProperty("remainTipSeconds", "-1");
-        start("0");
+        start();
         String[][] cases = {{"21", "string_anti_addiction_login_time_22_8"},
                 {"22", "string_anti_addiction_login_time_90_8"}, {"23", "string_anti_addiction_login_time_180_8"}};
         Dialog previous = null;
@@ -200,7 +199,7 @@ public class AntiAddictionTest extends WFTestBase {
 
     @Test
     public void failedReportIsResentTwiceAtOnceThenAfterAMinute() throws Exception {
-        start("0");
+        start();
         String host = params.getString("OLHost");
         params.setProperty("OLHost", host + "/down");   // the server answers 404
         WFUser.getInstance().setEvent(315, null, role("r1", 0));
@@ -218,7 +217,7 @@ public class AntiAddictionTest extends WFTestBase {
     public void storedForcedUpdateOpensItsDialogOnceOnRoleEntry() throws Exception {
         server.settings().setProperty("appVersionCode", "2");
         server.settings().setProperty("appUType", "1");
-        start("1");
+        start();
         assertEquals(0, shown(UpdateAppCheckDialog.class));
         WFUser.getInstance().setEvent(315, null, role("r1", 0));
         assertEquals(1, shown(UpdateAppCheckDialog.class));
@@ -229,7 +228,7 @@ public class AntiAddictionTest extends WFTestBase {
 
     @Test
     public void inGameUpdateNeedsTheFlagTypeOneAndSetEvent() throws Exception {
-        start("1");
+        start();
         WFSPUtil.setInt(app, WFSPUtil.UPDATE_APP_DIR, 1);
         WFUser.getInstance().submitExtraData(role("r1", 0));
         params.setProperty("neetUpdateApp", "0");

@@ -83,6 +83,23 @@ public class CrashReportTest extends WFTestBase {
         assertEquals(IllegalStateException.class.getName(), record.getString("e4"));
         assertTrue(record.getString("e6").contains("boom"));
         assertEquals(1001, record.getInt("a4"));
+        assertDeviceFields(record);
+    }
+
+    @Test
+    public void h5GameRecordsCarryTheDeviceFields() throws Exception {
+        params.setProperty("H5Game", "1");
+        start();
+        WFCrash.getInstance().cpSaveCrashInfo(game(), new JSONObject());
+        waitFor("game record sent", () -> crashes().size() == 1);
+        assertDeviceFields(new JSONObject(crashes().get(0)));
+    }
+
+    /** Phone model, IMEI, cpu and OS, which the permission flow's end fills in. */
+    private static void assertDeviceFields(JSONObject record) {
+        for (String field : new String[]{"b1", "b4", "d3", "c10"}) {
+            assertTrue(field, record.has(field));
+        }
     }
 
     @Test

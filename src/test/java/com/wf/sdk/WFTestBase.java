@@ -30,6 +30,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import wfserver.WFServer;
 
@@ -57,6 +60,9 @@ public abstract class WFTestBase {
     private PrintStream originalOut;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Thread.UncaughtExceptionHandler originalHandler;
+    /** Runs the SDK's AsyncTasks one at a time, as Android's default executor does, where settle() sees them. */
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     protected interface Check {
         boolean ok() throws Exception;
@@ -67,6 +73,7 @@ public abstract class WFTestBase {
         app = RuntimeEnvironment.getApplication();
         params = WFSDK.getInstance().getSDKParams();
         originalHandler = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         if (!Boolean.getBoolean("wf.start")) {
             if (server == null) {
                 serverSettings = WFServer.load("stubs/server/server.properties");
@@ -96,6 +103,7 @@ public abstract class WFTestBase {
     @After
     public void resetSdk() throws Exception {
         System.setOut(originalOut);
+        tasks.shutdown();
         Thread.setDefaultUncaughtExceptionHandler(originalHandler);
         // a new process for the next test: every singleton and static state of the SDK starts over
         for (Class<?> c : new Class<?>[]{WFSDK.class, WFUser.class, WFPay.class, WFAppEvents.class, WFCrash.class,
@@ -134,7 +142,8 @@ public abstract class WFTestBase {
      * Runs the main looper (results of background requests are posted to it) until check holds.
      */
     protected void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        // a first run also loads the Android runtime while it waits
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.ok()) {
@@ -145,6 +154,20 @@ public abstract class WFTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until every AsyncTask has run and the main looper has taken its result.
+     */
+    protected void settle() throws Exception {
+        waitFor("the SDK's tasks", () -> {
+            long done = tasks.getCompletedTaskCount();
+            if (tasks.getTaskCount() != done) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return tasks.getTaskCount() == done;
+        });
     }
 
     protected void waitForGame(final String text) throws Exception {

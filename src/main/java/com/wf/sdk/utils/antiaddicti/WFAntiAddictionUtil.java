@@ -72,10 +72,10 @@ public class WFAntiAddictionUtil {
     };
 
     private void initTask() {
-        WFLogUtil.iT(TAG, "user_auth_status = " + WFSPUtil.getString(context, user_auth_status, "1"));
-        // A missing status defaults to "1", and "1" never starts reporting; only another stored
-        // status with a non-null context does.
-        if (context != null && !"1".equals(WFSPUtil.getString(context, user_auth_status, "1"))) {
+        WFLogUtil.iT(TAG, "user_auth_status = " + WFSPUtil.getString(context, user_auth_status, "0"));
+        // A missing status defaults to "0", as for the other readers of the key; any status but a
+        // stored "1" starts reporting, given a non-null context.
+        if (context != null && !"1".equals(WFSPUtil.getString(context, user_auth_status, "0"))) {
             WFLogUtil.iT(TAG, "begin upload time task");
             // When a chain is already queued, its pending run and request are cancelled and the
             // same runnable is reposted, so only one report chain exists.
