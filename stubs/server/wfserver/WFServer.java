@@ -1,5 +1,5 @@
 // A stand-in replacement for the WF server, for local runs and tests: answers the SDK's calls
-// (see /work/shared/SERVER.md) from the request, its own in-memory state and its settings.
+// from the request, its own in-memory state and its settings.
 // JDK only; run with: java stubs/server/wfserver/WFServer.java stubs/server/server.properties
 package wfserver;
 
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class WFServer {
     private static final String CK_TOKEN = "c" + "kToken";
     private static final Pattern LOGIN = Pattern.compile("^/z/1/([^/]+)/?$");
-    private static final Pattern ORDER = Pattern.compile("^/z/2/([^/]+)/?$");
+    private static final Pattern ORDER = Pattern.compile("^/z/2/[^/]+/?$");
 
     private final Properties settings;
     private final HttpServer http;
@@ -34,11 +34,7 @@ public class WFServer {
     // State, guarded by "this".
     private final Map<String, List<String>> bodies = new HashMap<>();
     private final Map<String, String> uids = new HashMap<>();          // channel|userId -> uid
-    private final Map<String, String[]> tokens = new HashMap<>();      // uid or account name -> tokens
-    private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, String> accounts = new HashMap<>();      // name -> md5 of password
-    private final List<Object> roles = new ArrayList<>(), events = new ArrayList<>(),
-            crashes = new ArrayList<>(), userEvents = new ArrayList<>();
     private final Map<String, Long> playMillis = new HashMap<>();      // account -> play time
     private final Map<String, Long> lastReport = new HashMap<>();      // account|session -> last a11
     private int uidSeq, orderSeq, quickSeq;
@@ -137,7 +133,7 @@ public class WFServer {
             case "/z/16": return adPlaces();
             default:
                 if ((m = LOGIN.matcher(path)).matches()) return channelLogin(m.group(1), req);
-                if ((m = ORDER.matcher(path)).matches()) return order(m.group(1), req);
+                if ((m = ORDER.matcher(path)).matches()) return order(req);
                 return null;
         }
     }
@@ -155,7 +151,7 @@ public class WFServer {
         int newest = intSetting("appVersionCode", 0);
         if (newest <= d) return map("code", 1, "msg", "当前已是最新版本");
         return map("code", 0, "msg", "发现新版本 " + newest, "data", map("uType", intSetting("appUType", 1),
-                "url", settings.getProperty("appUrl", ""), "dType", intSetting("appDType", 0), "versionCode", newest));
+                "url", settings.getProperty("appUrl", ""), "dType", intSetting("appDType", 0)));
     }
 
     private synchronized Map<String, Object> channelLogin(String channel, Map<String, Object> req) {
@@ -164,14 +160,12 @@ public class WFServer {
         if (e == null) return map("resultCode", 1, "errMsg", "缺少登录验证信息(e)");
         if (userId.isEmpty() || sessionId.isEmpty()) return map("resultCode", 2, "errMsg", "登录验证失败: userId或sessionId为空");
         String uid = uids.computeIfAbsent(channel + "|" + userId, k -> String.valueOf(100000 + ++uidSeq));
-        String token = hex(16), ck = hex(16);
-        tokens.put(uid, new String[]{token, ck});
-        Map<String, Object> a = map("aa", uid, "ab", token);
-        a.put(CK_TOKEN, ck);
+        Map<String, Object> a = map("aa", uid, "ab", hex(16));
+        a.put(CK_TOKEN, hex(16));
         return map("resultCode", 0, "errMsg", "", "a", a);
     }
 
-    private synchronized Map<String, Object> order(String channel, Map<String, Object> req) {
+    private synchronized Map<String, Object> order(Map<String, Object> req) {
         String product = str(req.get("f")), user = str(req.get("j"));
         double price = num(req.get("o"));
         if (product.isEmpty()) return map("resultCode", 1, "errMsg", "下单失败: 缺少商品ID(f)");
@@ -185,12 +179,8 @@ public class WFServer {
             return map("resultCode", code, "errMsg", msg, "payLimitCode", code, "m", remaining);
         }
         String id = "WF" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%05d", ++orderSeq);
-        Map<String, Object> kept = new LinkedHashMap<>(req);
-        kept.put("channel", channel);
-        orders.put(id, kept);
         String info = str(req.get("i"));
-        return map("resultCode", 0, "errMsg", "", "a", map("ab", id, "cpUserInfo", info.isEmpty() ? user : info,
-                "price", req.get("o"), "productId", product));
+        return map("resultCode", 0, "errMsg", "", "a", map("ab", id, "cpUserInfo", info.isEmpty() ? user : info));
     }
 
     private synchronized Map<String, Object> quickRegister() {
@@ -220,38 +210,32 @@ public class WFServer {
     }
 
     private Map<String, Object> session(String name, String msg) {
-        String token = hex(16);
-        tokens.put("account:" + name, new String[]{token});
-        return map("result", map("a", 2000, "b", msg), "user", map("a", name), "session", map("a", token));
+        return map("result", map("a", 2000, "b", msg), "user", map("a", name), "session", map("a", hex(16)));
     }
 
     private static Map<String, Object> accountError(int code, String msg) {
         return map("result", map("a", code, "b", msg));
     }
 
-    private synchronized Map<String, Object> role(Map<String, Object> req, Object in) {
+    private Map<String, Object> role(Map<String, Object> req, Object in) {
         if (!(in instanceof Map) || obj(req.get("role")) == null) return map("resultCode", 1, "errMsg", "缺少角色数据(role)");
-        roles.add(req);
         return map("resultCode", 0, "errMsg", "");
     }
 
-    private synchronized Map<String, Object> eventBatch(Object in) {
+    private Map<String, Object> eventBatch(Object in) {
         if (intSetting("acceptEvents", 1) == 0) return map("resultCode", 1, "errMsg", "暂不接收事件");
         if (!(in instanceof List)) return map("resultCode", 1, "errMsg", "事件须为JSON数组");
-        events.addAll((List<?>) in);
-        return map("resultCode", 0, "errMsg", "", "count", ((List<?>) in).size());
+        return map("resultCode", 0, "errMsg", "");
     }
 
-    private synchronized Map<String, Object> crash(Object in) {
+    private Map<String, Object> crash(Object in) {
         if (intSetting("acceptCrashes", 1) == 0) return map("code", "1", "msg", "暂不接收崩溃记录");
         if (!(in instanceof Map)) return map("code", "2", "msg", "崩溃记录须为JSON对象");
-        crashes.add(in);
         return map("code", "0", "msg", "");
     }
 
-    private synchronized Map<String, Object> userEvent(Object in) {
+    private Map<String, Object> userEvent(Object in) {
         if (in == null) return map("code", 1, "msg", "事件为空");
-        userEvents.add(in);
         return map("code", 0, "msg", "");
     }
 
@@ -269,7 +253,7 @@ public class WFServer {
         String tips = remaining > intSetting("remainTipSeconds", 300) ? ""
                 : remaining == 0 ? "您今日游戏时间已用完" : "您今日剩余游戏时间" + (remaining + 59) / 60 + "分钟";
         return map("resultCode", code, "data", map("seconds", Math.min(intSetting("reportSeconds", 300), remaining),
-                "remainSeconds", remaining, "remainTips", tips, "playedSeconds", played / 1000));
+                "remainSeconds", remaining, "remainTips", tips));
     }
 
     private List<Object> activities() {

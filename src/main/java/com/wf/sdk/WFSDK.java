@@ -108,8 +108,6 @@ public class WFSDK {
             request.put("activityId", id);
             request.put("roleId", roleId);
             request.put("serverId", serverId);
-            request.put("appId", getSefSDKAppID());
-            request.put("channelId", getCurrChannel());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: operating activities (/z/13, stored, shown in WFOperatingDialog) and showWV's
+ * Operating activities (/z/13, stored, shown in WFOperatingDialog) and showWV's
  * WebViewDialog.
  */
 public class ActivitiesTest extends WFTestBase {

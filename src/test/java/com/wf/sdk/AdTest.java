@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 12: ads. The game sets its listener, loads the places (assets/androidad.json or the
+ * Ads. The game sets its listener, loads the places (assets/androidad.json or the
  * server's /z/16), asks readiness and shows them; the XiaoMi plug-ins of stubs/ play them.
  */
 public class AdTest extends WFTestBase {

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: anti-addiction reports to /z/11a after the role enters, and what their codes do.
- * Job 11: a stored forced update opens its dialog once on role entry.
+ * Anti-addiction reports to /z/11a after the role enters, and what their codes do.
+ * A stored forced update opens its dialog once on role entry.
  */
 public class AntiAddictionTest extends WFTestBase {
     private static final String REPORTS = "/z/11a";

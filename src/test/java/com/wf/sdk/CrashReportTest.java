@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 13: with openCrash 1, crash records go to Event_URL's /api/z/e; records the server does
+ * With openCrash 1, crash records go to Event_URL's /api/z/e; records the server does
  * not take are kept as "<date>--<json array>" ("error_log" preferences, "error_msg") and sent at
  * the next init.
  */

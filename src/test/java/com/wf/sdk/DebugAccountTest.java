@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: with CPDebug=1, login uses the local test accounts against the server's /z/c/ calls.
+ * With CPDebug=1, login uses the local test accounts against the server's /z/c/ calls.
  */
 public class DebugAccountTest extends WFTestBase {
 

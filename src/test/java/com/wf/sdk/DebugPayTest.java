@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: debug pay. With CPDebug 1, WFPay opens TePayDialog; "成功" orders from /z/2/135/.
+ * Debug pay. With CPDebug 1, WFPay opens TePayDialog; "成功" orders from /z/2/135/.
  */
 public class DebugPayTest extends WFTestBase {
 

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 7: role and event reports (/z/0 with m, Event_URL's /api/z/a with a3), the Mi hand-off
- * and the offline store. Job 14: user-centre events.
+ * Role and event reports (/z/0 with m, Event_URL's /api/z/a with a3), the Mi hand-off
+ * and the offline store. User-centre events.
  */
 public class EventReportTest extends WFTestBase {
     private static final String ROLES = "/z/0", EVENTS = "/api/z/a", USER_EVENTS = "/event/report/user-platform-event";

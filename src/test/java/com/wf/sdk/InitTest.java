@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the game's init call, from the user agreement to onInitResult.
+ * The game's init call, from the user agreement to onInitResult.
  */
 public class InitTest extends WFTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1: Android starts WFApplication (Mi init through XiaoMiOLApplication) and the launcher
+ * Android starts WFApplication (Mi init through XiaoMiOLApplication) and the launcher
  * XMSplashActivity, which opens the game once Mi init is done; the game's init reaches it.
  * The README's start command runs this test against the server it started.
  */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 3: channel login through the Mi sign-in and the server's /z/1/365/; job 15: the account
+ * Channel login through the Mi sign-in and the server's /z/1/365/; the account
  * features the XiaoMi plug-in answers.
  */
 public class LoginTest extends WFTestBase {

@@ -9,7 +9,7 @@ import com.wf.sdk.plug.WFUser;
 import org.junit.Test;
 
 /**
- * Job 8: logout and exit.
+ * Logout and exit.
  */
 public class LogoutExitTest extends WFTestBase {
 

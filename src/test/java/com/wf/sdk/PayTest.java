@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: channel pay. WFPay → XiaoMiOLPay → server order /z/2/365/ → Mi billing → the game.
+ * Channel pay. WFPay → XiaoMiOLPay → server order /z/2/365/ → Mi billing → the game.
  */
 public class PayTest extends WFTestBase {
     private static final String ORDER = "/z/2/365/";

@@ -7,8 +7,6 @@ import com.wf.sdk.obj.WFUserRoleInfo;
  * 应用事件插件
  */
 public interface WFIAppEvents {
-    int PLUGIN_TYPE = 7;
-
     void init();
 
     void login(String accountId);

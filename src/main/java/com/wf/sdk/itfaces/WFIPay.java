@@ -6,7 +6,5 @@ import com.wf.sdk.obj.WFPayParams;
  * 支付插件
  */
 public interface WFIPay {
-    int PLUGIN_TYPE = 2;
-
     void pay(WFPayParams data);
 }

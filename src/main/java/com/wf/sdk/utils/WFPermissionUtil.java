@@ -12,7 +12,6 @@ import com.wf.sdk.adaimpl.WFActivityCallbackAdapter;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.view.PermissionTipsDialog;
 
-
 //权限处理
 public class WFPermissionUtil {
 

@@ -17,7 +17,6 @@ import com.wf.sdk.utils.fileutil.WFCacheUtil;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.view.PermissionTipsDialog;
 
-
 @SuppressLint({"NewApi"})
 public class WFPermissionUtilForH5 {
     private static final String TAG = WFPermissionUtilForH5.class.getSimpleName();
