@@ -13,10 +13,6 @@ public class RoleData {
     private String zoneId;
     private String zoneName;
 
-    public String getLevel() {
-        return level;
-    }
-
     public void setLevel(String level) {
         this.level = level;
     }
@@ -35,10 +31,6 @@ public class RoleData {
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
