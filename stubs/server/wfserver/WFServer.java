@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,7 +27,6 @@ public class WFServer {
 
     private final Properties settings;
     private final HttpServer http;
-    private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
 
     // State, guarded by "this".
@@ -43,8 +41,7 @@ public class WFServer {
         this.settings = settings;
         String host = settings.getProperty("host", "localhost").trim();
         http = HttpServer.create(new InetSocketAddress(host, intSetting("port", 0)), 0);
-        pool = Executors.newFixedThreadPool(4);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
     }
 
@@ -59,7 +56,6 @@ public class WFServer {
     }
 
     public int getPort() { return http.getAddress().getPort(); }
-    public void stop() { http.stop(0); pool.shutdownNow(); }
     public Properties settings() { return settings; }
     public synchronized List<String> bodies(String path) {
         return new ArrayList<>(bodies.getOrDefault(path, Collections.emptyList()));

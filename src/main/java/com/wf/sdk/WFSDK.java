@@ -95,8 +95,6 @@ public class WFSDK {
     }
 
     public void initCallToCp() {
-        // both permission flows (the H5 one too) pass here
-        WFCrash.getInstance().initCrashDeviceInfo();
         WFUser.getInstance().init();
         WFPay.getInstance().init();
         WFAppEvents.getInstance().init();

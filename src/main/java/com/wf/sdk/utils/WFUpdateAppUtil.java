@@ -3,6 +3,7 @@ package com.wf.sdk.utils;
 import android.app.Activity;
 
 import com.wf.sdk.WFSDK;
+import com.wf.sdk.plug.WFCrash;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.utils.netutil.UpdateAppHttpAsyncTask;
 
@@ -14,6 +15,8 @@ public class WFUpdateAppUtil {
 
 
     public static void checkUpdate(){
+        // both permission flows, the H5 one too, end here
+        WFCrash.getInstance().initCrashDeviceInfo();
         final Activity activity = WFSDK.getInstance().getContext();
         // If a put throws, the request is still sent with whatever fields were added before the
         // failure.
