@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.wf.sdk.adaimpl.WFUserAdapter;
 import com.wf.sdk.itfaces.BindIdCardDialogCloseListener;
-import com.wf.sdk.obj.WFUserRoleInfo;
 import com.wf.sdk.plug.WFUser;
 import com.wf.sdk.utils.WFUniR;
 import com.wf.sdk.utils.fileutil.WFASPUtil;
@@ -35,15 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AntiAddictionTest extends WFTestBase {
     private static final String REPORTS = "/z/11a";
     private int reportsBefore;
-
-    private static WFUserRoleInfo role(String id, int callType) {
-        WFUserRoleInfo role = new WFUserRoleInfo();
-        role.setRoleID(id);
-        role.setRoleName("name-" + id);
-        role.setServerID(3);
-        role.setCallType(callType);
-        return role;
-    }
 
     /** The game runs; no real-name status is stored. */
     private void start() throws Exception {

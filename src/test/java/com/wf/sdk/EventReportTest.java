@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.qtz.game.main.MainActivity;
-import com.wf.sdk.obj.WFUserRoleInfo;
 import com.wf.sdk.plug.WFUser;
 import com.wf.sdk.utils.netutil.WFSubmitUserCenterDataUtils;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -27,17 +26,6 @@ import org.junit.Test;
  */
 public class EventReportTest extends WFTestBase {
     private static final String ROLES = "/z/0", EVENTS = "/api/z/a", USER_EVENTS = "/event/report/user-platform-event";
-
-    private static WFUserRoleInfo role(String id, int callType) {
-        WFUserRoleInfo role = new WFUserRoleInfo();
-        role.setRoleID(id);
-        role.setRoleName("name-" + id);
-        role.setRoleLevel("7");
-        role.setServerID(3);
-        role.setServerName("s3");
-        role.setCallType(callType);
-        return role;
-    }
 
     private int rolesBefore, eventsBefore, userEventsBefore;
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.qtz.game.main.MainActivity;
 import com.wf.sdk.obj.WFSDKParams;
+import com.wf.sdk.obj.WFUserRoleInfo;
 import com.wf.sdk.plug.WFACD;
 import com.wf.sdk.plug.WFAppEvents;
 import com.wf.sdk.plug.WFCrash;
@@ -211,6 +212,18 @@ public abstract class WFTestBase {
                 return gameSaid("onInitResult");
             }
         });
+    }
+
+    /** A role on server 3 (s3) at level 7, as the game reports it. */
+    protected static WFUserRoleInfo role(String id, int callType) {
+        WFUserRoleInfo role = new WFUserRoleInfo();
+        role.setRoleID(id);
+        role.setRoleName("name-" + id);
+        role.setRoleLevel("7");
+        role.setServerID(3);
+        role.setServerName("s3");
+        role.setCallType(callType);
+        return role;
     }
 
     protected void click(Dialog dialog, String viewName) {
