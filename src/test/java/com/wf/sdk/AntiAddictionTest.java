@@ -111,6 +111,8 @@ public class AntiAddictionTest extends WFTestBase {
         start();
         WFUser.getInstance().setEvent(315, null, role("r1", 0));
         awaitReports(1);
+        WFSDK.getInstance().onStart();          // another activity starts: no second report chain
+        awaitReports(1);
         WFSDK.getInstance().onStop();           // another activity stops: the app is still in front
         runDelayed(300);
         awaitReports(2);
@@ -166,8 +168,7 @@ public class AntiAddictionTest extends WFTestBase {
 
     @Test
     public void overLimitCodesShowTheirTipAndLogOut() throws Exception {
-        server.settings().setProperty("playLimitSeconds", "0");
-        server.settings().setProperty("remainTipSeconds", "-1");
+        server.settings().setProperty("playLimitSeconds", "0");    // each reply also has a remain tip
         start();
         String[][] cases = {{"21", "string_anti_addiction_login_time_22_8"},
                 {"22", "string_anti_addiction_login_time_90_8"}, {"23", "string_anti_addiction_login_time_180_8"}};

@@ -79,6 +79,7 @@ public class InitTest extends WFTestBase {
     public void termsShowOnlyForANewerVersionAndDeclineShowsTheTipThenTheTermsAgain() throws Exception {
         grantPermissions();
         WFASPUtil.setTermsVersion(app, 1);
+        app.getSharedPreferences("sp_account", 0).edit().putInt(WFASPUtil.TERMS_VERSION, 1).commit();
         server.settings().setProperty("termsVersion", "2");
         launch();
         Dialog terms = waitForDialog(WFTermsDialog.class);
@@ -95,6 +96,10 @@ public class InitTest extends WFTestBase {
         click(terms, "bt_terms_confirm");
         waitForGame("onInitResult");
         assertEquals(2, WFASPUtil.getTermsVersion(app));
+
+        launch();                               // the old store's 1 does not replace the accepted 2
+        assertEquals(2, WFASPUtil.getTermsVersion(app));
+        waitFor("second onInitResult", () -> gameOutput().split("onInitResult", -1).length == 3);
     }
 
     private void pointAtDeadServer() throws Exception {
@@ -194,6 +199,7 @@ public class InitTest extends WFTestBase {
                 return server.bodies("/login/init/updateMsg").size() == checks + 1;
             }
         });
+        settle();                               // its answer is taken in this test, not the next
     }
 
     @Test

@@ -102,20 +102,24 @@ public class LoginTest extends WFTestBase {
     @Test
     public void uidTokenListKeepsOneEntryPerUid() throws Exception {
         startGame();
+        String sdOnly = "{\"uid\":\"800001\",\"token\":\"sd\"}";    // kept on the SD card alone
+        WFAccountSaveUtils.setString(app, WFASPUtil.UID_Token, "[" + sdOnly + "]");
         login();
         waitForGame("onLoginResult");
         String uid = loginResult(1)[0];
         String firstToken = uidTokens(WFASPUtil.getString(app, WFASPUtil.UID_Token, "")).getJSONObject(0).getString("token");
-        WFASPUtil.setUidAndToken(app, "900001", "another");
+        String part = uid.substring(1);         // a part of the stored uid is a uid of its own
+        WFASPUtil.setUidAndToken(app, part, "another");
 
         login();
         waitFor("second login", () -> loginResult(2) != null);
         JSONArray kept = uidTokens(WFASPUtil.getString(app, WFASPUtil.UID_Token, ""));
         assertEquals(2, kept.length());
-        assertEquals("900001", kept.getJSONObject(0).getString("uid"));
+        assertEquals(part, kept.getJSONObject(0).getString("uid"));
         assertEquals(uid, kept.getJSONObject(1).getString("uid"));
         assertFalse(firstToken.equals(kept.getJSONObject(1).getString("token")));
-        assertEquals(kept.toString(), WFAccountSaveUtils.getString(app, WFASPUtil.UID_Token, "", false));
+        assertEquals("[" + sdOnly + "," + kept.toString().substring(1),
+                WFAccountSaveUtils.getString(app, WFASPUtil.UID_Token, "", false));
     }
 
     @Test

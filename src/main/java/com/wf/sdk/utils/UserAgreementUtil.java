@@ -23,11 +23,11 @@ public class UserAgreementUtil {
 
     /**
      * Runs on every call, including retries, so a version kept in the old preference store is
-     * copied into the current one before any comparison reads it.
+     * copied into the current one, when it is newer, before any comparison reads it.
      */
     public static void checkUserAgreement(final Context context) {
         int oldSpVersion = WFASPUtil.getTermsVersionForOldSp(context);
-        if (oldSpVersion > 0) {
+        if (oldSpVersion > WFASPUtil.getTermsVersion(context)) {
             WFASPUtil.setTermsVersion(context, oldSpVersion);
         }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,6 +30,13 @@ public class WFPermissionUtil {
         // The adapter must be registered before any request, or the result of request code
         // readPhoneState is not routed here.
         WFSDK.getInstance().setActivityCallback(ActivityCallbackAdapter);
+
+        // Below API 23, permissions are granted at install time, and checkSelfPermission does not
+        // exist.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            WFSDK.getInstance().onInitRequestPermissionResult();
+            return;
+        }
 
         int permission_READ_PHONE_STATE = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         WFLogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + permission_READ_PHONE_STATE);

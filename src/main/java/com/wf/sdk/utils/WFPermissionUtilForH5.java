@@ -193,8 +193,7 @@ public class WFPermissionUtilForH5 {
         }
 
         // The ID lookup runs off the calling thread. Both the success and the failure callbacks
-        // end in checkUpdate. If InitEntry or getDeviceIds throws, the exception is only printed,
-        // and checkUpdate is not reached from this path.
+        // end in checkUpdate, and so does an exception from InitEntry or getDeviceIds.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -221,6 +220,8 @@ public class WFPermissionUtilForH5 {
                     h.getDeviceIds(context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WFCacheUtil.setOAID("unknow",context);
+                    WFUpdateAppUtil.checkUpdate();
                 }
             }
         }).start();

@@ -32,6 +32,8 @@ public class WFAntiAddictionUtil {
 
     public void init(Context context) {
         this.context = context;
+        // init runs in the foreground, so the next activity start does not post a second chain.
+        isActive = true;
         WFSDK.getInstance().setActivityCallback(activityCallbackAdapter);
         initTask();
     }

@@ -157,9 +157,9 @@ public class WFAntiaddiUploadRunable implements Runnable {
                 String remainTips = obj.optString("remainTips");
                 String remainSeconds = obj.optString("remainSeconds");
                 WFLogUtil.iT(TAG, "remainTips:" + remainTips + "remainSeconds:" + remainSeconds);
-                // remainTips is shown at most once until kickoutAccount clears the flag. When it
-                // shows, it takes precedence over any logout tip from this same response.
-                if (!isShowRemainTips && !TextUtils.isEmpty(remainTips)) {
+                // remainTips is shown at most once until kickoutAccount clears the flag, and only
+                // when this same response carries no logout tip, which takes precedence.
+                if (!isShowRemainTips && !TextUtils.isEmpty(remainTips) && tipContent == null) {
                     tipContent = remainTips;
                     isShowRemainTips = true;
                     WFCommonUtil.showTip(mContext, tipContent, null);

@@ -47,7 +47,7 @@ public class WFASPUtil {
         WFLogUtil.iT("jsonArray", "spJsonArray size:" + spJsonArray.length());
         WFLogUtil.iT("jsonArray", "sdJsonArray size:" + sdJsonArray.length());
         setString(context, UID_Token, spJsonArray.toString());
-        WFAccountSaveUtils.setString(context, UID_Token, spJsonArray.toString());
+        WFAccountSaveUtils.setString(context, UID_Token, sdJsonArray.toString());
     }
 
     private static JSONArray setUid_Token(String uid, String token, String uid_token) throws JSONException {
@@ -59,7 +59,7 @@ public class WFASPUtil {
             json.put("token", token);
             jsonArray.put(json);
         } else {
-            if (!uid_token.contains(uid)) {
+            if (!uid_token.contains("\"uid\":" + JSONObject.quote(uid))) {
                 jsonArray = new JSONArray(uid_token);
                 JSONObject json = new JSONObject();
                 json.put("uid", uid);
@@ -103,7 +103,7 @@ public class WFASPUtil {
             return defValue;
         }
         SharedPreferences spPreferencesOld = context.getSharedPreferences(PREFERENCES_NAME_OLD, Context.MODE_PRIVATE);
-        if (!TextUtils.isEmpty(spPreferencesOld.getString(key, defValue))) {
+        if (!TextUtils.isEmpty(spPreferencesOld.getString(key, ""))) {
             setString(context, key, spPreferencesOld.getString(key, defValue));
             removeOld(context, key);
         }

@@ -57,7 +57,7 @@ public class WFCacheUtil {
 	 */
 	public static boolean isShowAd(Context context){
 		// The stored cfgparam JSON is parsed again on every call. Missing config, a missing "ad"
-		// object or unparseable JSON all give false.
+		// or "result" object or unparseable JSON all give false.
 		String cfgParam = WFSPUtil.getString(context, WFSPUtil.CFGParam, "");
 		if (!TextUtils.isEmpty(cfgParam)) {
 			try {
@@ -69,7 +69,7 @@ public class WFCacheUtil {
 					int state = adJson.optInt("resultCode");
 					if(state==0){
 						JSONObject result = adJson.optJSONObject("result");
-						boolean enable = result.optBoolean("showAD");
+						boolean enable = result != null && result.optBoolean("showAD");
 						if (enable) {
 							return true;
 						}else{
@@ -99,7 +99,7 @@ public class WFCacheUtil {
 					int state = adJson.optInt("resultCode");
 					if(state==0){
 						JSONObject result = adJson.optJSONObject("result");
-						boolean enable = result.optBoolean("enableSignAd");
+						boolean enable = result != null && result.optBoolean("enableSignAd");
 						if (enable) {
 							return true;
 						}else{
@@ -138,14 +138,14 @@ public class WFCacheUtil {
 			}
 			JSONObject result = adJson.optJSONObject("result");
 			//enableSignAd 开启时直接展示广告跳转
-			boolean isCrack = result.optBoolean("enableSignAd");
+			boolean isCrack = result != null && result.optBoolean("enableSignAd");
 			WFLogUtil.iT("enableSignAd", isCrack);
 			// enableSignAd alone is enough. showAD is read only when enableSignAd is false or
 			// absent.
 			if (isCrack) {
 				return true;
 			}else{
-				boolean enable = result.optBoolean("showAD");
+				boolean enable = result != null && result.optBoolean("showAD");
 				if (enable) {
 					return true;
 				}else{

@@ -93,6 +93,7 @@ public class WFHttpPostUtil {
             urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("POST");
             urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
+            urlConnection.setReadTimeout(READ_TIME_OUT);
             urlConnection.setUseCaches(false);
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("Accept", "*/*");
@@ -200,6 +201,7 @@ public class WFHttpPostUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                urlConnection.disconnect();
                 return ttnoResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
@@ -284,6 +286,7 @@ public class WFHttpPostUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                urlConnection.disconnect();
                 return ttnoResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
@@ -375,6 +378,7 @@ public class WFHttpPostUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                urlConnection.disconnect();
                 return ttnoResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
