@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wf.sdk.plug.WFCrash;
+import com.wf.sdk.plug.WFUser;
 import com.wf.sdk.utils.fileutil.WFPreferencesHelper;
 
 import java.security.Permission;
@@ -39,9 +40,9 @@ public class CrashReportTest extends WFTestBase {
         return new WFPreferencesHelper(app, "error_log").getString("error_msg", "");
     }
 
-    /** An exception nothing catches on a game thread; the handler's System.exit is blocked. */
+    /** An exception nothing catches on a game thread or the main one; the handler's System.exit is blocked. */
     @SuppressWarnings("removal")
-    private void crash(final RuntimeException ex) throws Exception {
+    private void crash(final RuntimeException ex, boolean onMainThread) throws Exception {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -58,11 +59,16 @@ public class CrashReportTest extends WFTestBase {
             }
         });
         try {
-            Thread thread = new Thread(() -> {
-                throw ex;
-            });
-            thread.start();
-            thread.join(15000);
+            if (onMainThread) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+            } else {
+                Thread thread = new Thread(() -> {
+                    throw ex;
+                });
+                thread.start();
+                thread.join(15000);
+            }
+        } catch (SecurityException exitBlocked) {
         } finally {
             System.setSecurityManager(previous);
         }
@@ -77,13 +83,26 @@ public class CrashReportTest extends WFTestBase {
     @Test
     public void uncaughtExceptionIsSentToTheCrashPath() throws Exception {
         start();
-        crash(new IllegalStateException("boom"));
+        crash(new IllegalStateException("boom"), false);
         waitFor("crash sent", () -> crashes().size() == 1 && kept().isEmpty());
         JSONObject record = new JSONObject(crashes().get(0));
         assertEquals(IllegalStateException.class.getName(), record.getString("e4"));
         assertTrue(record.getString("e6").contains("boom"));
         assertEquals(1001, record.getInt("a4"));
         assertDeviceFields(record);
+    }
+
+    @Test
+    public void crashOnTheMainThreadSendsTheKeptEventsBeforeTheKill() throws Exception {
+        start();
+        server.settings().setProperty("acceptEvents", "0");
+        final int events = server.bodies("/api/z/a").size();
+        WFUser.getInstance().setEvent(150, null, null);
+        waitFor("event refused", () -> server.bodies("/api/z/a").size() == events + 1);
+        settle();                               // the refused event is in the offline store
+        server.settings().setProperty("acceptEvents", "1");
+        crash(new IllegalStateException("boom"), true);
+        assertEquals(events + 2, server.bodies("/api/z/a").size());
     }
 
     @Test
@@ -104,6 +123,7 @@ public class CrashReportTest extends WFTestBase {
 
     @Test
     public void gameRecordIsSentOrKeptWhenRefused() throws Exception {
+        params.setProperty("openCrash", "0");   // the game reports without the crash handler too
         start();
         JSONObject record = new JSONObject().put("exception_class_name", "LuaError").put("error_class_name", "main.lua")
                 .put("error_line_number", 12).put("error_method_name", "update").put("content", "stack");
@@ -129,9 +149,9 @@ public class CrashReportTest extends WFTestBase {
     public void keptRecordsAndARefusedCrashGoOutAtTheNextInit() throws Exception {
         server.settings().setProperty("acceptCrashes", "0");
         start();
-        WFCrash.getInstance().cpSaveCrashInfo(game(), new JSONObject().put("content", "lua stack"));
+        WFCrash.getInstance().cpSaveCrashInfo(game(), new JSONObject().put("content", "lua stack -- main.lua:12"));
         waitFor("game record kept", () -> !kept().isEmpty());
-        crash(new IllegalArgumentException("bad"));
+        crash(new IllegalArgumentException("bad"), false);
         String kept = kept();
         assertTrue(kept, kept.matches("\\d{4}-\\d{2}-\\d{2}.*--\\[.*\\]"));
         JSONArray records = new JSONArray(kept.substring(kept.indexOf("--") + 2));
@@ -146,7 +166,7 @@ public class CrashReportTest extends WFTestBase {
         waitFor("kept records sent", () -> kept().isEmpty());
         List<String> sent = crashes().subList(refused, crashes().size());
         assertEquals(2, sent.size());
-        assertEquals("lua stack", new JSONObject(sent.get(0)).getString("e6"));
+        assertEquals("lua stack -- main.lua:12", new JSONObject(sent.get(0)).getString("e6"));
         assertEquals(IllegalArgumentException.class.getName(), new JSONObject(sent.get(1)).getString("e4"));
     }
 

@@ -207,7 +207,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 					
 				} else {
 
-					JSONObject sucResult = jsonObject.optJSONObject("a");
+					JSONObject sucResult = jsonObject.getJSONObject("a");
 					String uid = sucResult.optString("aa");
 					String syToken = sucResult.optString("c"+"kToken");
 					String token = sucResult.optString("ab");
@@ -337,7 +337,11 @@ public abstract class WFSDKAdapter implements WFISDK {
 
 				}
 			} catch (JSONException e) {
-				WFSDK.getInstance().onResult(11, "订单解析异常");
+				if (thirdPayCallback != null) {
+					thirdPayCallback.onPayFailed();
+				} else {
+					WFSDK.getInstance().onResult(11, "订单解析异常");
+				}
 				WFSubmitExtraDataUtil.submitOrSaveData(null, 404, null, null, "订单解析异常_server", requestBean.getParam("e") + "");
 				e.printStackTrace();
 			}
@@ -431,8 +435,8 @@ public abstract class WFSDKAdapter implements WFISDK {
 			} else {
 				JSONObject jsonObject = result;
 				try {
-					// This response carries its code under "c", not "resultCode". A JSONException
-					// here is only printed: neither callback runs and recycleObj is skipped.
+					// This response carries its code under "c", not "resultCode". Without it the
+					// pay fails as for any other code.
 					int resultcode = jsonObject.getInt("c");
 					if (resultcode == 0) {
 						callBackSuccess();
@@ -442,6 +446,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBackFailed("数据解析异常");
 				}
 			}
 		}

@@ -114,7 +114,7 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
                         // The stored value is always written as "<date>--<JSON array>", so index 1
                         // is the array of records still waiting for upload.
                         String errorDate = msg.split("--")[0];
-                        String errorMsg = msg.split("--")[1];
+                        String errorMsg = msg.split("--", 2)[1];
                         WFLogUtil.iT(TAG, "errDate:" + errorDate);
                         WFLogUtil.iT(TAG, "errorMsg:" + errorMsg);
 
@@ -159,8 +159,8 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
         if (handleException(ex) && mDefaultHandler != null) {
 
             WFLogUtil.iT(TAG, "处理异常");
-            // Without a context there is no main looper to post the event upload to, so the
-            // process is ended without waiting.
+            // Without a context there are no stored events to upload, so the process is ended
+            // without waiting.
             if (mContext == null) {
                 if (WFSDK.getInstance().getContext() != null) {
                     WFSDK.getInstance().getContext().finish();
@@ -173,11 +173,11 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
             try {
                 Handler handler = new Handler(mContext.getMainLooper());
                 WFUploadEventRunable uploadEventRunable = new WFUploadEventRunable(handler, mContext);
-                handler.post(uploadEventRunable);
+                uploadEventRunable.run();
 
-                // Waits three seconds on the crashing thread so the main-looper event upload and
-                // the worker started by handleException can store and send the record before the
-                // process is killed.
+                // Waits three seconds on the crashing thread, which may be the main thread, so the
+                // event upload and the worker started by handleException, both on threads of their
+                // own, can store and send the record before the process is killed.
                 Thread.sleep(3000);
             } catch (Exception e) {
                 WFLogUtil.iT(TAG, "error : " + e);
@@ -326,7 +326,7 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
         try {
             if (!TextUtils.isEmpty(msg)) {
                 String errorDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errorMsg = msg.split("--", 2)[1];
                 WFLogUtil.iT(TAG, "errDate:" + errorDate);
                 WFLogUtil.iT(TAG, "errorMsg:" + errorMsg);
                 // If the stored text is not a JSON array, the exception leaves jsonArray null and
@@ -555,13 +555,17 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
             WFLogUtil.iT(TAG, "已成功上传，无需再次上传");
             return;
         }
+        // init creates the helper only with openCrash 1, and the game may report without it.
+        if (mPreferencesHelper == null) {
+            mPreferencesHelper = new WFPreferencesHelper(WFSDK.getInstance().getApplication(), ERROR_LOG);
+        }
 
         String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
         WFLogUtil.iT(TAG, "msg:" + msg);
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(msg)) {
             String errorDate = msg.split("--")[0];
-            String errorMsg = msg.split("--")[1];
+            String errorMsg = msg.split("--", 2)[1];
             WFLogUtil.iT(TAG, "errDate:" + errorDate);
             WFLogUtil.iT(TAG, "errorMsg:" + errorMsg);
             try {
@@ -586,6 +590,7 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
 
     class UpLoadAsyTask extends AsyncTask<JSONObject, Void, JSONObject> {
         private Context mContext;
+        private JSONObject record;
 
         public UpLoadAsyTask(Context context) {
             this.mContext = context;
@@ -593,10 +598,10 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
 
         @Override
         protected JSONObject doInBackground(JSONObject... jsonObject) {
-            // Keeps the record in the outer field so onStop and onPostExecute can persist it until
-            // the server confirms it.
-            json = jsonObject[0];
-            String result = WFPostHttp.sendPost(url, json);
+            // Keeps the record in the outer field so onStop can persist it until the server
+            // confirms it, and in the task, which a second report must not overwrite.
+            json = record = jsonObject[0];
+            String result = WFPostHttp.sendPost(url, record);
             WFLogUtil.iT(TAG, "发送请求的结果,result:" + result);
             JSONObject resultJson = null;
             try {
@@ -617,11 +622,11 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             if (isCancelled()) {
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, record);
                 return;
             }
             if (jsonObject == null) {
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, record);
                 return;
             }
 
@@ -629,12 +634,14 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
             if ("0".equals(code)) {
 
                 // Clearing the field after a code "0" reply stops onStop from storing the record
-                // again.
-                json = null;
+                // again; a later report's record stays in it.
+                if (json == record) {
+                    json = null;
+                }
                 WFLogUtil.iT(TAG, "cp上传错误信息成功");
 
             } else {
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, record);
             }
 
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -181,7 +182,8 @@ public class TeLoginDialog extends Dialog {
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
-                if (jsonObject == null) {
+                // A non-200 reply comes back without "result", like no reply at all.
+                if (jsonObject == null || jsonObject.optJSONObject("result") == null) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -205,7 +207,7 @@ public class TeLoginDialog extends Dialog {
 
                 } else {
                     String msg = result.optString("b");
-                    WFSDK.getInstance().onResult(5, msg == null ? "登录失败" : msg);
+                    WFSDK.getInstance().onResult(5, TextUtils.isEmpty(msg) ? "登录失败" : msg);
                     Toast.makeText(mContext, a + "_" + msg, Toast.LENGTH_SHORT).show();
                 }
 

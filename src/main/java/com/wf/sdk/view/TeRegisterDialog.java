@@ -169,7 +169,7 @@ public class TeRegisterDialog extends Dialog {
                 super.onPostExecute(jsonObject);
                 // 响应中含账号密码，只记录结果部分
                 Log.i(TAG, "onPostExecute: result:" + (jsonObject == null ? null : jsonObject.optJSONObject("result")));
-                if (jsonObject == null) {
+                if (jsonObject == null || jsonObject.optJSONObject("result") == null) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject result = jsonObject.optJSONObject("result");
@@ -224,7 +224,7 @@ public class TeRegisterDialog extends Dialog {
                 super.onPostExecute(jsonObject);
                 // 响应中含登录令牌，只记录结果部分
                 Log.i(TAG, "onPostExecute: result:" + (jsonObject == null ? null : jsonObject.optJSONObject("result")));
-                if (jsonObject == null) {
+                if (jsonObject == null || jsonObject.optJSONObject("result") == null) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject result = jsonObject.optJSONObject("result");

@@ -116,13 +116,20 @@ public class WFTermsDialog extends SdkBaseDialog{
                 showTermContent(privacy_url);
             }
         };
-        style.setSpan(userClickableSpan, userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(privacyClickableSpan, privacyAgreementStart, privacyAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // A keyword the text lacks gets no span: an empty or negative range would throw.
+        if (userAgreementEnd > userAgreementStart) {
+            style.setSpan(userClickableSpan, userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (privacyAgreementStart >= 0 && privacyAgreementEnd > privacyAgreementStart) {
+            style.setSpan(privacyClickableSpan, privacyAgreementStart, privacyAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#2683F5"));
         ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#2683F5"));
         style.setSpan(userColorSpan,userAgreementStart,userAgreementEnd,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(privacyColorSpan,privacyAgreementStart,privacyAgreementEnd,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        if (privacyAgreementStart >= 0) {
+            style.setSpan(privacyColorSpan,privacyAgreementStart,privacyAgreementEnd,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
 
         tv_terms_content.setText(style);
         tv_terms_content.setMovementMethod(LinkMovementMethod.getInstance());
