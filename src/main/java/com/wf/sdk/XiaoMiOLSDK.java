@@ -101,7 +101,7 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 						WFSDK.getInstance().onInitResult(result);
 						for (int i = 0; i < grantResults.length; i++) {
 							Log.i(TAG, "权限:"+permissions[i]);
-							if ("android.permission.READ_PHONE_STATE".equals(permissions[i])) {
+							if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
 								if (grantResults[i]==PackageManager.PERMISSION_GRANTED) {
 									Log.i(TAG, "获取到权限:"+permissions[i]);
 								}else{
@@ -123,7 +123,7 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
     	// On Android 6+ with targetSdkVersion above 22, init is reported here only if all three
     	// permissions are held. Otherwise it waits for the code-61 permission result. Older setups
     	// report at once.
-    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && sdkVersion>22){
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && sdkVersion>Build.VERSION_CODES.LOLLIPOP_MR1){
     		if(context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
     				==PackageManager.PERMISSION_GRANTED&&
     				context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -129,7 +129,7 @@ public class WFACdAdapter implements IACd {
         int targetSdk = mContext.getApplicationInfo().targetSdkVersion;
         // Runtime grants apply only when both the device and the app target API 23 or later.
         // Otherwise permissions come at install and loading starts at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&targetSdk>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&targetSdk>=Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             for (String permission : aList) {
                 if (mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.itfaces.WFExitIAPListener;
 import com.wf.sdk.itfaces.WFIDialogListener;
@@ -103,7 +104,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 		// Integer.parseInt below both need a numeric string. The caller's params are changed in
 		// place.
 		if (TextUtils.isEmpty(data.getPaySdk())) {
-			data.setPaySdk(Integer.toString(141));
+			data.setPaySdk(Integer.toString(WFConstants.PAYTYPE_CHANNEL));
 		}
 
 		WFSubmitExtraDataUtil.submitOrSaveData(402,

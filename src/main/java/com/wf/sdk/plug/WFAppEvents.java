@@ -1,5 +1,6 @@
 package com.wf.sdk.plug;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.itfaces.WFIAppEvents;
 import com.wf.sdk.obj.WFPayParams;
@@ -33,7 +34,7 @@ public class WFAppEvents {
     public void init() {
         // Must run before any other method. Until then, or when the factory returns null, every
         // call only logs and returns.
-        appEventsPlugin = (WFIAppEvents) WFPluginFactory.getInstance().initPlugin(7);
+        appEventsPlugin = (WFIAppEvents) WFPluginFactory.getInstance().initPlugin(WFConstants.PLUGIN_TYPE_STAT);
         if (isNullPlugin()) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.wf.sdk.plug;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.itfaces.WFIPay;
 import com.wf.sdk.obj.WFPayParams;
@@ -28,7 +29,7 @@ public class WFPay {
     }
 
     public void init() {
-        payPlugin = (WFIPay) WFPluginFactory.getInstance().initPlugin(2);
+        payPlugin = (WFIPay) WFPluginFactory.getInstance().initPlugin(WFConstants.PLUGIN_TYPE_PAY);
         WFLogUtil.iT(TAG, "payPlugin:" + payPlugin);
     }
 

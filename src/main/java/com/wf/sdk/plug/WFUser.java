@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.itfaces.BindIdCardDialogCloseListener;
 import com.wf.sdk.itfaces.WFBindPhoneListener;
@@ -58,9 +59,9 @@ public class WFUser {
     }
 
     public void init() {
-        // Plugin 1 from the factory; may be null, which switches every method below to its
+        // The user plugin from the factory; may be null, which switches every method below to its
         // fallback path.
-        userPlugin = (WFIUser) WFPluginFactory.getInstance().initPlugin(1);
+        userPlugin = (WFIUser) WFPluginFactory.getInstance().initPlugin(WFConstants.PLUGIN_TYPE_USER);
         WFLogUtil.iT(TAG, "userPlugin:" + userPlugin);
         // Debug mode reports init success at once even if a plugin loaded; with no plugin a
         // simulated success is reported. With a plugin and no debug mode, no init result is sent

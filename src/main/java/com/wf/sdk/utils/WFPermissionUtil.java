@@ -40,8 +40,7 @@ public class WFPermissionUtil {
 
         int permission_READ_PHONE_STATE = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         WFLogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + permission_READ_PHONE_STATE);
-        // -1 equals PackageManager.PERMISSION_DENIED.
-        if (permission_READ_PHONE_STATE == -1) {
+        if (permission_READ_PHONE_STATE == PackageManager.PERMISSION_DENIED) {
             WFLogUtil.iT(TAG, "READ_PHONE_STATE 未同意");
             boolean isFirst = WFSPUtil.getBoolean(context, FirstRequestReadPhoneStateKey,
                     true);

@@ -31,9 +31,9 @@ public class WFPermissionUtilForH5 {
                 WFLogUtil.iT(TAG, "permissions:" + i + "==" + permissions[i]  + "grantResult" + i + "==" + grantResults[i]);
             }
 
-            // Request code 3 must match the code passed in requestReadPhoneState, or results from
+            // The request code must match the one passed in requestReadPhoneState, or results from
             // this flow are not handled.
-            if (requestCode == 3) {
+            if (requestCode == WFPermissionUtil.readPhoneState) {
                 WFLogUtil.iT(TAG, "PermissionUtil.readPhoneState ； grantResults.length=" + grantResults.length);
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -124,7 +124,7 @@ public class WFPermissionUtilForH5 {
     private static void requestReadPhoneState(Activity context) {
         // The flag is cleared before asking, so later launches take the rationale branch instead.
         WFSPUtil.setBoolean(context, WFPermissionUtil.FirstRequestReadPhoneStateKey, false);
-        context.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+        context.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, WFPermissionUtil.readPhoneState);
     }
 
     private static void cancleDialog() {

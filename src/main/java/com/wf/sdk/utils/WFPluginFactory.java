@@ -3,6 +3,7 @@ package com.wf.sdk.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 
 /**
@@ -20,7 +21,8 @@ public class WFPluginFactory {
     }
 
     public Object initPlugin(int type) {
-        String key = type == 1 ? "UserPlugin" : type == 2 ? "PayPlugin" : type == 7 ? "AppEventsPlugin" : null;
+        String key = type == WFConstants.PLUGIN_TYPE_USER ? "UserPlugin" : type == WFConstants.PLUGIN_TYPE_PAY ? "PayPlugin"
+                : type == WFConstants.PLUGIN_TYPE_STAT ? "AppEventsPlugin" : null;
         String className = key == null ? null : WFSDK.getInstance().getSDKParams().getString(key);
         if (TextUtils.isEmpty(className)) {
             WFLogUtil.iT(TAG, "no plugin for type " + type);

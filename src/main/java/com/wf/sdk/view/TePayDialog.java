@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.obj.WFPayParams;
 import com.wf.sdk.obj.WFPayResult;
@@ -136,7 +137,7 @@ public class TePayDialog extends Dialog {
         onPayFail("取消支付");
         Log.i(TAG, "取消支付");
     }
-    public static final int PAYTYPE_XianZai_H5 = 135;
+    public static final int PAYTYPE_XianZai_H5 = WFConstants.PAYTYPE_XianZai_H5;
     public static final String PaySDKName = "135";
 
     private void pay() {
@@ -203,7 +204,7 @@ public class TePayDialog extends Dialog {
         WFGameState.gameLastState = "play";
 
         if (TextUtils.isEmpty(params.getPaySdk())) {
-            params.setPaySdk(Integer.toString(141));
+            params.setPaySdk(Integer.toString(WFConstants.PAYTYPE_CHANNEL));
         }
         //统计埋点
         WFSubmitExtraDataUtil.submitOrSaveData(null

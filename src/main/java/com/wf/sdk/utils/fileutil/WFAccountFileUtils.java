@@ -45,7 +45,7 @@ public class WFAccountFileUtils {
     }
 
     public synchronized void writeFileByFileNameToSD(Context context, String key, String value) {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
         if (file == null || !file.exists()) {

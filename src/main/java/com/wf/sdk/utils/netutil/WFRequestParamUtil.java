@@ -3,6 +3,7 @@ package com.wf.sdk.utils.netutil;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.wf.sdk.WFConstants;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.obj.WFPayParams;
 import com.wf.sdk.obj.WFRequestBean;
@@ -62,9 +63,8 @@ public class WFRequestParamUtil {
 	 */
 	public static WFRequestBean getPayRequesBeanBySdkNameAndChannelPayType(String channelName,WFPayParams payParams){
 		// Fixed pay type; the login request sends the same value under "c".
-		int payType = 141;
 		// An empty version makes the callback URL use the segment "1", and "n" is sent as "".
-		return getPayRequesBeanBySdkName(null,channelName,"",payType,payParams);
+		return getPayRequesBeanBySdkName(null,channelName,"",WFConstants.PAYTYPE_CHANNEL,payParams);
 	}
 	/**
 	 * @description 通过sdk名字和 channelPayType 获取拉起sdk的参数
@@ -73,8 +73,7 @@ public class WFRequestParamUtil {
 	 * @return
 	 */
 	public static WFRequestBean getPayRequesBeanBySdkNameAndChannelPayType(Object verifyInfo,String channelName,WFPayParams payParams){
-		int payType = 141;
-		return getPayRequesBeanBySdkName(verifyInfo,channelName,"",payType,payParams);
+		return getPayRequesBeanBySdkName(verifyInfo,channelName,"",WFConstants.PAYTYPE_CHANNEL,payParams);
 	}
 
 	/**
@@ -157,7 +156,7 @@ public class WFRequestParamUtil {
 		WFRequestBean requestBean = new WFRequestBean();
 		requestBean.addParam("a_", WFSDK.getInstance().getSefSDKAppID());
 		requestBean.addParam("b", WFSDK.getInstance().getSubSDKAppId());
-		requestBean.addParam("c", 141);
+		requestBean.addParam("c", WFConstants.PAYTYPE_CHANNEL);
 		requestBean.addParam("d", WFSDK.getInstance().getCurrChannel());
 		if(WFSDK.getInstance().getContext()!=null){
 			requestBean.addParam("androidId", Settings.Secure.getString(WFSDK.getInstance().getContext().getContentResolver(),Settings.Secure.ANDROID_ID));
