@@ -210,7 +210,6 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		// Reset per payment, so only the first Mi result for this call is reported.
 		haveReturn=false;
 		mParams = params;
-		JSONObject extraData = new JSONObject();
 		// Creates the server order as channel pay. parseOrderInfo then receives the reply with
 		// orderId and cpUserInfo.
 		WFRequestBean bean = WFRequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, WFConstants.PAYTYPE_CHANNEL, mParams);
@@ -232,9 +231,8 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		
 		online.setCpUserInfo(cpUserInfo);
 		online.setCpOrderId(orderId);
-		// The price is divided by 100 and the fraction is dropped by the int cast, e.g. 650 → 6.
-		double amount= mParams.getCpPrice()/100;
-		online.setAmount((int) amount);
+		// The price is divided by 100 and integer division drops the fraction, e.g. 650 → 6.
+		online.setAmount(mParams.getCpPrice()/100);
 		Bundle mBundle = new Bundle();
 		mBundle.putString("balance", "0");
 		mBundle.putString("vip", "0");

@@ -108,7 +108,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 		}
 
 		WFSubmitExtraDataUtil.submitOrSaveData(402,
-				Integer.valueOf(data.getPaySdk()), (data.getWfProductId()));
+				Integer.valueOf(data.getPaySdk()), data.getWfProductId());
 
 		WFAppEvents.getInstance().paySucess(data);
 
@@ -193,11 +193,9 @@ public abstract class WFSDKAdapter implements WFISDK {
 				WFLogUtil.iT(TAG, "登录返回的result " + result.optInt("resultCode"));
 
 			try {
-				JSONObject jsonObject = result;
-
-				int resultcode = jsonObject.getInt("resultCode");
+				int resultcode = result.getInt("resultCode");
 				if (0 != resultcode) {
-						String errormsg = jsonObject.getString("errMsg");
+						String errormsg = result.getString("errMsg");
 						Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 						WFSDK.getInstance().onResult(5, errormsg);
 
@@ -208,7 +206,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 					
 				} else {
 
-					JSONObject sucResult = jsonObject.getJSONObject("a");
+					JSONObject sucResult = result.getJSONObject("a");
 					String uid = sucResult.optString("aa");
 					String syToken = sucResult.optString("c"+"kToken");
 					String token = sucResult.optString("ab");
@@ -290,10 +288,9 @@ public abstract class WFSDKAdapter implements WFISDK {
 				return;
 			}
 			try {
-				JSONObject jsonObject = result;
-				int resultcode = jsonObject.getInt("resultCode");
+				int resultcode = result.getInt("resultCode");
 				if (0 == resultcode) {
-					JSONObject data = jsonObject.getJSONObject("a");
+					JSONObject data = result.getJSONObject("a");
 					String orderId = data.optString("ab");
 					// optString gives an empty string, not null, for a missing key, so the null
 					// check only guards the pay params. The order id is set before parseOrderInfo
@@ -310,21 +307,21 @@ public abstract class WFSDKAdapter implements WFISDK {
 
 					parseOrderInfo(requestBean, WFCommonUtil.parseJSON2Map(data, new HashMap<String, String>()));
 				} else {
-					String errormsg = jsonObject.optString("errMsg");
+					String errormsg = result.optString("errMsg");
 					WFSubmitExtraDataUtil
 							.submitOrSaveData(
 									null,
 									404, null,
 									resultcode + "", errormsg + "_server", requestBean.getParam("e") + "");
 
-					int payLimitCode = jsonObject.optInt("payLimitCode",0);
+					int payLimitCode = result.optInt("payLimitCode",0);
 
 					// Codes of 3021 and above go to tipPayFail, where only the third-party
 					// callback, if any, is told and onResult is never called. Lower codes toast
 					// and notify the callback, or else report code 11.
 					if(payLimitCode >= 3021){
 						WFLogUtil.iT(TAG,"resultcode="+resultcode+" ; payLimitCode = "+payLimitCode);
-						int remaining = jsonObject.optInt("m",0);
+						int remaining = result.optInt("m",0);
 						tipPayFail(payLimitCode,remaining,mContext,errormsg);
 					}else{
 						Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
@@ -434,11 +431,10 @@ public abstract class WFSDKAdapter implements WFISDK {
 				callBackFailed("网络异常");
 				return;
 			} else {
-				JSONObject jsonObject = result;
 				try {
 					// This response carries its code under "c", not "resultCode". Without it the
 					// pay fails as for any other code.
-					int resultcode = jsonObject.getInt("c");
+					int resultcode = result.getInt("c");
 					if (resultcode == 0) {
 						callBackSuccess();
 						return;

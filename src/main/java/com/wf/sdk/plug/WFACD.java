@@ -99,8 +99,7 @@ public class WFACD {
                 requestBean.addParam("e", WFDeviceInfo.getVersion_code());
                 String url = WFSDK.getInstance().getOLHost() + "/z/16";
                 requestBean.setUrl(url);
-                JSONObject jsonObject = WFHttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
-                return jsonObject;
+                return WFHttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
             }
 
             @Override

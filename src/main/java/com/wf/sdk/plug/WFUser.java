@@ -429,9 +429,8 @@ public class WFUser {
 
     //用于获取一个用户id
     public static String getUserId() {
-        String userID = WFSPUtil
+        return WFSPUtil
                 .getString(WFSDK.getInstance().getContext(), "USER_ID", "unknow");
-        return userID;
     }
 
     /**

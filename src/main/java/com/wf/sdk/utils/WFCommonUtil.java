@@ -139,7 +139,7 @@ public class WFCommonUtil {
         // are also copied under a readable alias. optString turns non-string values into text, so
         // 5 becomes "5".
         for (Iterator<String> it = paramJObj.keys(); it.hasNext(); ) {
-            String k = (String) it.next();
+            String k = it.next();
             String v = paramJObj.optString(k);
             hashMap.put(k, v);
             switch (k) {
@@ -224,12 +224,10 @@ public class WFCommonUtil {
             configsStr = WFSDKTools.getAssetConfigs(context, configName);
         }
         if (configsStr != null) {
-            JSONArray mGameAppPersonal;
             try {
-                mGameAppPersonal = new JSONArray(configsStr);
-                return mGameAppPersonal;
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                return new JSONArray(configsStr);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -265,7 +263,7 @@ public class WFCommonUtil {
      */
     public static String intTo2Point(int pirce) {
         // The price is in fen, for example 1999 gives "19.99" and 5 gives "0.05".
-        double priceFormat = ((double) pirce) * 0.01;
+        double priceFormat = pirce * 0.01;
         DecimalFormat df = new DecimalFormat("#0.00");
         return df.format(priceFormat);
     }

@@ -37,7 +37,7 @@ public class WFUpdateAppUtil {
         WFSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                new UpdateAppHttpAsyncTask<>(WFSDK.getInstance().getContext()).execute(new JSONObject[]{request});
+                new UpdateAppHttpAsyncTask<>(WFSDK.getInstance().getContext()).execute(request);
             }
         });
 

@@ -59,8 +59,8 @@ public class TeLoginDialog extends Dialog {
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
 
-        p.width = (int) (d.getWidth());    //宽度设置为全屏
-        p.height = (int) (d.getHeight());  //高度设置为全屏
+        p.width = d.getWidth();    //宽度设置为全屏
+        p.height = d.getHeight();  //高度设置为全屏
         window.setAttributes(p);    //设置生效
 
 
@@ -174,9 +174,7 @@ public class TeLoginDialog extends Dialog {
         new AsyncTask<JSONObject, Void, JSONObject>() {
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
-                JSONObject jsonObject = params[0];
-                JSONObject result = WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, jsonObject.toString());
-                return result;
+                return WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, params[0].toString());
             }
 
             @Override

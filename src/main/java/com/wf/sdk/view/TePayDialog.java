@@ -57,8 +57,8 @@ public class TePayDialog extends Dialog {
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
 
-        p.width = (int) (d.getWidth());    //宽度设置为全屏
-        p.height = (int) (d.getHeight());  //高度设置为全屏
+        p.width = d.getWidth();    //宽度设置为全屏
+        p.height = d.getHeight();  //高度设置为全屏
         window.setAttributes(p);    //设置生效
 
         this.setCanceledOnTouchOutside(false);
@@ -170,8 +170,6 @@ public class TePayDialog extends Dialog {
                 try {
                     int resultcode = result.getInt("resultCode");
                     if (resultcode != 0) {
-
-                        String errMsg = "" + result.optString("errMsg");
                         onPayFail("下单失败");
                         return;
                     }
@@ -183,7 +181,7 @@ public class TePayDialog extends Dialog {
                     //打点
                     String paySDKName = (String) requestBean.getParam("e");
                     WFSubmitExtraDataUtil.submitOrSaveData(401
-                            , (paySDKName != null ? Integer.valueOf(Integer.parseInt(paySDKName)) : null).intValue()
+                            , Integer.parseInt(paySDKName)
                             , (String) requestBean.getParam("f"));
                     Toast.makeText(mContext, "支付成功，如未收到回调，请联系运营添加白名单", Toast.LENGTH_SHORT).show();
                     onPaySuccess(mParams);

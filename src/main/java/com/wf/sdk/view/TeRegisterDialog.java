@@ -159,9 +159,7 @@ public class TeRegisterDialog extends Dialog {
 
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
-                JSONObject jsonObject = params[0];
-                JSONObject jsonObjects = WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_GET_QUICK_REGISTER_INFO, jsonObject.toString());
-                return jsonObjects;
+                return WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_GET_QUICK_REGISTER_INFO, params[0].toString());
             }
 
             @Override
@@ -214,9 +212,7 @@ public class TeRegisterDialog extends Dialog {
 
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
-                JSONObject jsonObject = params[0];
-                JSONObject jsonObjects = WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_ONE_REGISTER, jsonObject.toString());
-                return jsonObjects;
+                return WFHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_ONE_REGISTER, params[0].toString());
             }
 
             @Override

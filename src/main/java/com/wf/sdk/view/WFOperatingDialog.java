@@ -83,18 +83,14 @@ public class WFOperatingDialog extends Dialog {
 		WFLogUtil.iT(TAG, "serverID:" + serverId);
 		WFLogUtil.iT(TAG, "fromArea:" + fromArea);
 		if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(serverId)) {
-			Context context = this.context;
 			String abnormal_event = context.getString(WFUniR.getStringId(context, "sdk_abnormal_event"));
-			Toast.makeText(this.context, "" + abnormal_event, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, abnormal_event, Toast.LENGTH_SHORT).show();
 		} else {
 			errorHtml = "<html><body>"+"<h1>Page not find！</h1></body></html>";
 			String s = WFSPUtil.getString(context, id, "");
 			try {
 				JSONObject jsonObject = new JSONObject(s);
-				jsonObject.optString("activityId");
 				String activityUrl = jsonObject.optString("activityUrl");
-				jsonObject.optString("activityName");
-				jsonObject.optString("styleId");
 				String url = getUrl(activityUrl);
 				webView.loadUrl(url);
 			} catch (JSONException e) {
@@ -104,14 +100,12 @@ public class WFOperatingDialog extends Dialog {
 	}
 
 	private String getUrl(String activityUrl) {
-		String acturl  = activityUrl;
 		String country = WFDeviceUtil.getlanCountry(context);
 		WFLogUtil.iT("","country:"+country);
-		boolean contains = country.contains("_");
-		if (contains) {
+		if (country.contains("_")) {
 			country = country.replace("_","-");
 		}
-		StringBuilder sb = new StringBuilder(acturl);
+		StringBuilder sb = new StringBuilder(activityUrl);
 		sb.append("?");
 		sb.append("appId").append("=").append(WFUtils.toURLEncoded(WFSDK.getInstance().getSefSDKAppID() + ""));
 		sb.append("&");

@@ -84,8 +84,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
 
             @Override
             protected JSONObject doInBackground(Void... params) {
-                JSONObject resultObj = WFHttpPostUtil.doHttpPostReturnJsonObject(mContext, roleDataRequestBean);
-                return resultObj;
+                return WFHttpPostUtil.doHttpPostReturnJsonObject(mContext, roleDataRequestBean);
             }
 
             @Override

@@ -250,18 +250,13 @@ public class WFAccountFileUtils {
      * @return
      */
     private String decrypt(String content) throws Exception, UnsupportedEncodingException {
-        byte[] tmpt = Base64.decode(content.getBytes("UTF-8"), Base64.DEFAULT);
-        byte[] temp3 = WFCryptoTools.ees3DecodeECB(tmpt);
-        String string = new String(temp3,
-                "UTF-8");
-        return string;
+        byte[] encrypted = Base64.decode(content.getBytes("UTF-8"), Base64.DEFAULT);
+        return new String(WFCryptoTools.ees3DecodeECB(encrypted), "UTF-8");
     }
 
     private String encrypt(String content) throws Exception, UnsupportedEncodingException {
-        byte[] temp = WFCryptoTools.des3EncodeECB(content.getBytes("UTF-8"));
-        String string = new String(Base64.encode(temp, Base64.DEFAULT),
-                "UTF-8");
-        return string;
+        byte[] encrypted = WFCryptoTools.des3EncodeECB(content.getBytes("UTF-8"));
+        return new String(Base64.encode(encrypted, Base64.DEFAULT), "UTF-8");
     }
 
     public String readFileByDir(String fileAbsolutePath) {
@@ -276,7 +271,7 @@ public class WFAccountFileUtils {
                 fileIS = new FileInputStream(path);
                 StringBuffer sb = new StringBuffer();
                 fSBR = new BufferedReader(new InputStreamReader(fileIS));
-                String readString = new String();
+                String readString;
                 while ((readString = fSBR.readLine()) != null) {
                     sb.append(readString);
                 }

@@ -69,12 +69,7 @@ public class WFCacheUtil {
 					int state = adJson.optInt("resultCode");
 					if(state==0){
 						JSONObject result = adJson.optJSONObject("result");
-						boolean enable = result != null && result.optBoolean("showAD");
-						if (enable) {
-							return true;
-						}else{
-							return false;
-						}
+						return result != null && result.optBoolean("showAD");
 					}else{
 						return false;
 					}
@@ -99,12 +94,7 @@ public class WFCacheUtil {
 					int state = adJson.optInt("resultCode");
 					if(state==0){
 						JSONObject result = adJson.optJSONObject("result");
-						boolean enable = result != null && result.optBoolean("enableSignAd");
-						if (enable) {
-							return true;
-						}else{
-							return false;
-						}
+						return result != null && result.optBoolean("enableSignAd");
 					}else{
 						return false;
 					}
@@ -145,12 +135,7 @@ public class WFCacheUtil {
 			if (isCrack) {
 				return true;
 			}else{
-				boolean enable = result != null && result.optBoolean("showAD");
-				if (enable) {
-					return true;
-				}else{
-					return false;
-				}
+				return result != null && result.optBoolean("showAD");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -28,13 +28,8 @@ public class WFSDCardFileUtil {
      * @return 存在true，不存在false
      */
     public static boolean isFileExitInSdCard(String fileName) {
-        boolean isExist = false;
         // fileName is resolved against the external storage root, e.g. "a/b.txt" becomes
         // <root>/a/b.txt. A directory with that name also counts as existing.
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
-        if (file.exists()) {
-            isExist = true;
-        }
-        return isExist;
+        return new File(Environment.getExternalStorageDirectory(), fileName).exists();
     }
 }

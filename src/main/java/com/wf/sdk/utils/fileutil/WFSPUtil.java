@@ -126,8 +126,7 @@ public class WFSPUtil {
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Reading a key that was stored with another type throws ClassCastException instead of
         // returning defaultValue.
-        int vaule = sp.getInt(key, defaultValue);
-        return vaule;
+        return sp.getInt(key, defaultValue);
     }
 
     /**
@@ -138,8 +137,7 @@ public class WFSPUtil {
         if (null == con)
             return defaultValue;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        long vaule = sp.getLong(key, defaultValue);
-        return vaule;
+        return sp.getLong(key, defaultValue);
     }
 
     /**
@@ -152,8 +150,7 @@ public class WFSPUtil {
         if (null == con)
             return defaultValue;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        boolean vaule = sp.getBoolean(key, defaultValue);
-        return vaule;
+        return sp.getBoolean(key, defaultValue);
     }
 
     /**
@@ -177,8 +174,7 @@ public class WFSPUtil {
         if (null == con)
             return defaultValue;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String vaule = sp.getString(key, defaultValue);
-        return vaule;
+        return sp.getString(key, defaultValue);
     }
 
     /**

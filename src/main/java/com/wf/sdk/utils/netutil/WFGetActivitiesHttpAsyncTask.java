@@ -107,7 +107,7 @@ public class WFGetActivitiesHttpAsyncTask<Result> extends WFBaseAsyncTask<JSONOb
             }
             if (!TextUtils.isEmpty(request.optString("activityId")) && array.length() == 0) {
                 String abnormal_event = mContext.getString(WFUniR.getStringId(mContext, "sdk_abnormal_event"));
-                Toast.makeText(mContext, abnormal_event + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, abnormal_event, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

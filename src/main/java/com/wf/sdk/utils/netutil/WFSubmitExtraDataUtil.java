@@ -113,9 +113,8 @@ public class WFSubmitExtraDataUtil {
 					protected JSONObject doInBackground(Void... params) {
 						WFLogUtil.iT(TAG, "业务事件上传eventType="
 								+ eventType);
-						JSONObject jsonObject = WFHttpPostUtil.doHttpPostReturnJsonObject(
+						return WFHttpPostUtil.doHttpPostReturnJsonObject(
 								context, roleDataRequestBean);
-						return jsonObject;
 					}
 
 					@Override
@@ -237,8 +236,7 @@ public class WFSubmitExtraDataUtil {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				WFLogUtil.iT(TAG, "埋点事件上传type="+type);
-				JSONObject resultObject = WFHttpPostUtil.doHttpPostReturnJsonObjects(context, eventUrl, data);
-				return resultObject;
+				return WFHttpPostUtil.doHttpPostReturnJsonObjects(context, eventUrl, data);
 			}
 
 			@Override

@@ -80,8 +80,7 @@ public class WFSubmitUserCenterDataUtils {
                     @Override
                     protected JSONObject doInBackground(Void... params) {
                         WFLogUtil.iT(TAG, "用户中心事件上传eventType=" + eventName);
-                        JSONObject jsonObject = WFHttpPostUtil.doHttpPostReturnJsonObjects(this.context, url, object.toString());
-                        return jsonObject;
+                        return WFHttpPostUtil.doHttpPostReturnJsonObjects(this.context, url, object.toString());
                     }
 
                     @Override
