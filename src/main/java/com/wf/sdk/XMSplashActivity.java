@@ -65,11 +65,11 @@ public class XMSplashActivity extends Activity{
 				// class is not found, so the splash always closes.
 				String activityName = WFSDK.getInstance().getSDKParams().getString("GameActivity");
 				try {
-					Class<?> forName = Class.forName(activityName);
-					Intent intent = new Intent(XMSplashActivity.this, forName);
+					Class<?> activityClass = Class.forName(activityName);
+					Intent intent = new Intent(XMSplashActivity.this, activityClass);
 					startActivity(intent);
-				} catch (ClassNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
 				}
 				finish();
 				break;

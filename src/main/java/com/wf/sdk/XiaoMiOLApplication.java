@@ -31,11 +31,11 @@ public class XiaoMiOLApplication implements WFIApplicationListener{
 		MiCommplatform.Init(WFSDK.getInstance().getApplication(), appInfo, new OnInitProcessListener(){
 
 			@Override
-			public void finishInitProcess(List<String> arg0, int arg1) {
+			public void finishInitProcess(List<String> loginMethods, int code) {
 				// XMSplashActivity polls this flag to decide when its own splash may end.
 				miSplashEnd = true;
-				WFLogUtil.iT("XiaoMiOnlineApplication", "arg0"+arg0);
-				WFLogUtil.iT("XiaoMiOnlineApplication", "arg1"+arg1);
+				WFLogUtil.iT("XiaoMiOnlineApplication", "loginMethods"+loginMethods);
+				WFLogUtil.iT("XiaoMiOnlineApplication", "code"+code);
 				
 				
 			}

@@ -151,15 +151,15 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		MiCommplatform.getInstance().miLogin(mContext, new OnLoginProcessListener() {
 
 			@Override
-			public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 				WFLogUtil.iT("收到登录回调","");
-				WFLogUtil.iT("code", arg0);
-				switch (arg0) {
+				WFLogUtil.iT("code", code);
+				switch (code) {
 				case 0:
 					// 登录成功
-					WFLogUtil.iT(TAG, "uid:"+arg1.getUid());
-					final String userId = arg1.getUid()+"";
-					final String sessionId = arg1.getSessionId();
+					WFLogUtil.iT(TAG, "uid:"+accountInfo.getUid());
+					final String userId = accountInfo.getUid()+"";
+					final String sessionId = accountInfo.getSessionId();
 
 //					调用服务端登录验证接口登录
 				    mContext.runOnUiThread(new Runnable() {
@@ -171,10 +171,10 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 					break;
 
 				case -12:// 取消登录
-					onLoginFail(arg0+"_取消登录");
+					onLoginFail(code+"_取消登录");
 					break;
 				case -102:// 登录失败
-					onLoginFail(arg0+"_登录失败");
+					onLoginFail(code+"_登录失败");
 					break;
 				// -18006 sends neither a success nor a failure callback.
 				case -18006:
@@ -182,7 +182,7 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 					break;
 				default:
 					// 登录失败，执行登录失败的处理逻辑
-					onLoginFail(arg0+"_登录失败");
+					onLoginFail(code+"_登录失败");
 					break;
 				}
 				
@@ -198,10 +198,10 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		WFRequestBean loginRequesBeanBySdkName = WFRequestParamUtil.getLoginRequesBeanBySdkName(verifyInfo, PaySDKName);
+		WFRequestBean loginRequestBean = WFRequestParamUtil.getLoginRequesBeanBySdkName(verifyInfo, PaySDKName);
 		LoginHttpAsyncTask loginHttpAsyncTask = new LoginHttpAsyncTask(mContext);
 		
-		loginHttpAsyncTask.execute(loginRequesBeanBySdkName);
+		loginHttpAsyncTask.execute(loginRequestBean);
 	}
 
 
@@ -226,13 +226,13 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		
 		String cpUserInfo = chargeChannel.get("cpUserInfo");
 		
-		MiBuyInfo online = new MiBuyInfo();
+		MiBuyInfo buyInfo = new MiBuyInfo();
 
 		
-		online.setCpUserInfo(cpUserInfo);
-		online.setCpOrderId(orderId);
+		buyInfo.setCpUserInfo(cpUserInfo);
+		buyInfo.setCpOrderId(orderId);
 		// The price is divided by 100 and integer division drops the fraction, e.g. 650 → 6.
-		online.setAmount(mParams.getCpPrice()/100);
+		buyInfo.setAmount(mParams.getCpPrice()/100);
 		Bundle mBundle = new Bundle();
 		mBundle.putString("balance", "0");
 		mBundle.putString("vip", "0");
@@ -242,39 +242,39 @@ public class XiaoMiOLSDK extends WFSDKAdapter {
 		mBundle.putString("roleName", extraData.getRoleName());
 		mBundle.putString("roleId", extraData.getRoleID());
 		mBundle.putString("serverName", extraData.getServerName());
-		online.setExtraInfo(mBundle);
+		buyInfo.setExtraInfo(mBundle);
 
 try {
-	MiCommplatform.getInstance().miUniPay(mContext, online, new OnPayProcessListener() {
+	MiCommplatform.getInstance().miUniPay(mContext, buyInfo, new OnPayProcessListener() {
 		
 		@Override
-		public void finishPayProcess(int arg0) {
+		public void finishPayProcess(int code) {
 			// Ignores repeated results for the same payment.
 			if (haveReturn) {
 				return;
 			}else{
 				haveReturn=true;
-				WFLogUtil.iT("payReturncode", arg0+"");
-				switch (arg0) {
+				WFLogUtil.iT("payReturncode", code+"");
+				switch (code) {
 				case 0:
-					paSuccessCallback();
+					paySuccessCallback();
 					break;
 				// 0 and -18005 both count as success, and -18006 sends no callback. Other codes
 				// report failure.
 				case -18003:
-					payFailCallback(arg0+"_支付失败");
+					payFailCallback(code+"_支付失败");
 					break;
 				case -18004:
-					payFailCallback(arg0+"_取消支付");
+					payFailCallback(code+"_取消支付");
 					break;
 				case -18006:
 					
 					break;
 				case -18005:
-					paSuccessCallback();
+					paySuccessCallback();
 					break;
 				default:
-					payFailCallback(arg0+"_支付失败");
+					payFailCallback(code+"_支付失败");
 					break;
 				}
 			}
@@ -297,7 +297,7 @@ try {
 		
 	}
 
-	private void paSuccessCallback() {
+	private void paySuccessCallback() {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -335,10 +335,10 @@ try {
 		MiCommplatform.getInstance().miAppExit(mContext, new OnExitListner() {
 
 			@Override
-			public void onExit(int arg0) {
+			public void onExit(int code) {
 				// Only 10001 (confirm exit) reaches the listener. Any other code leaves the game
 				// running with no callback.
-				if (arg0 == 10001) {
+				if (code == 10001) {
 					// 点击确认退出按钮，进行游戏退出操作
 					exitIAPListener.onFinish();
 				}

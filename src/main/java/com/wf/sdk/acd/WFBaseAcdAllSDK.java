@@ -40,7 +40,7 @@ public abstract class WFBaseAcdAllSDK {
     /**
      * 平台名对应的插件类名，未知平台为null
      */
-    protected abstract String getPluginClassName(String adPlatfrom);
+    protected abstract String getPluginClassName(String adPlatform);
 
     public void initConfigData(JSONArray jsonData, int type, List<String> placeIds) {
         for (int i = 0; i < jsonData.length(); i++) {

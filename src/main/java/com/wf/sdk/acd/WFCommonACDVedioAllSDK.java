@@ -19,11 +19,11 @@ public class WFCommonACDVedioAllSDK extends WFBaseAcdAllSDK {
     }
 
     @Override
-    protected String getPluginClassName(String adPlatfrom) {
-        if ("xiaomi".equals(adPlatfrom)) {
+    protected String getPluginClassName(String adPlatform) {
+        if ("xiaomi".equals(adPlatform)) {
             return "com.wf.sdk.acd.WFXiaoMiCommonVideoAdSDK";
         }
-        WFLogUtil.iT(TAG, "没有次广告类型，无法加载类，请检查代码adPlatfrom=" + adPlatfrom);
+        WFLogUtil.iT(TAG, "没有次广告类型，无法加载类，请检查代码adPlatform=" + adPlatform);
         return null;
     }
 }

@@ -27,9 +27,9 @@ public class WFRewardACDVideoAllSDK extends WFBaseAcdAllSDK {
      * NullPointerException, because switch on a String dereferences it.
      */
     @Override
-    protected String getPluginClassName(String adPlatfrom) {
+    protected String getPluginClassName(String adPlatform) {
         String adPlatformClassStr=null;
-            switch (adPlatfrom) {
+            switch (adPlatform) {
                 case "gdt":
                     adPlatformClassStr = "com.wf.sdk.acd.WFGDTRewardVideoAdSDK";
                     break;
@@ -63,7 +63,7 @@ public class WFRewardACDVideoAllSDK extends WFBaseAcdAllSDK {
                     adPlatformClassStr = "com.wf.sdk.QianMianRewardVideoAdSDK";
                     break;
             default:
-                WFLogUtil.iT(TAG, "没有次广告类型，无法加载类，请检查代码adPlatfrom=" + adPlatfrom);
+                WFLogUtil.iT(TAG, "没有次广告类型，无法加载类，请检查代码adPlatform=" + adPlatform);
                 break;
 
             }

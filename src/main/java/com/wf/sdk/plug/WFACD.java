@@ -135,19 +135,19 @@ public class WFACD {
     /**
      * 加载广告
      */
-    public void load(final Activity activity, int type, List<String> commonVideoList, List<String> RewardVideoList) {
+    public void load(final Activity activity, int type, List<String> commonVideoList, List<String> rewardVideoList) {
         // Stored before the listener check, so even a rejected load overwrites these fields.
         this.type = type;
         this.activity = activity;
         this.commonVideoList = commonVideoList;
-        this.rewardVideoList = RewardVideoList;
+        this.rewardVideoList = rewardVideoList;
         if (aCdSDKListener != null && activity != null) {
-            WFLogUtil.iT(TAG, "load type:" + type + "commonVideoList:" + commonVideoList + "RewardVideoList:" + RewardVideoList);
+            WFLogUtil.iT(TAG, "load type:" + type + "commonVideoList:" + commonVideoList + "RewardVideoList:" + rewardVideoList);
 
             // Only the value 1 reads androidad.json from assets. Any other value fetches from the
             // server.
-            int LoadLocalAcdConfig = WFSDK.getInstance().getSDKParams().getInt("LoadLocalAcdConfig");
-            if (LoadLocalAcdConfig == 1) {
+            int loadLocalAcdConfig = WFSDK.getInstance().getSDKParams().getInt("LoadLocalAcdConfig");
+            if (loadLocalAcdConfig == 1) {
                 JSONArray jsonData = WFACDUtil.getDefaultMetaInfoOrAssetsJsonObject(activity, "androidad.json");
                 WFLogUtil.iT(TAG, "load jsonData:" + jsonData);
                 initConfigData(jsonData);

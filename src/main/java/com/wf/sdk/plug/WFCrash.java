@@ -278,8 +278,8 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
             WFLogUtil.iT(TAG, "发送请求的结果,result:" + result);
 
             JSONObject jsonObject = new JSONObject(result);
-            String re = jsonObject.optString("code");
-            if ("0".equals(re)) {
+            String code = jsonObject.optString("code");
+            if ("0".equals(code)) {
                 WFLogUtil.iT(TAG, "上传成功：" + String.valueOf(list.get(i)));
                 if (list.size() > 0) {
                     list.remove(i);

@@ -191,13 +191,13 @@ public class WFCommonUtil {
             configsStr = WFSDKTools.getAssetConfigs(context, configName);
         }
         if (configsStr != null) {
-            JSONObject mGameAppPersonal;
+            JSONObject json;
             try {
-                mGameAppPersonal = new JSONObject(configsStr);
+                json = new JSONObject(configsStr);
                 WFLogUtil.iT("", "return getGamePersonal data from Asset or metaInfo");
-                return mGameAppPersonal;
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                return json;
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         WFLogUtil.iT("", "return getGamePersonal null ,,,,");
@@ -258,12 +258,12 @@ public class WFCommonUtil {
     /**
      * 将以分为单位的价格格式化为保留2位小数
      *
-     * @param pirce
+     * @param price
      * @return
      */
-    public static String intTo2Point(int pirce) {
+    public static String intTo2Point(int price) {
         // The price is in fen, for example 1999 gives "19.99" and 5 gives "0.05".
-        double priceFormat = pirce * 0.01;
+        double priceFormat = price * 0.01;
         DecimalFormat df = new DecimalFormat("#0.00");
         return df.format(priceFormat);
     }

@@ -200,7 +200,7 @@ public class WFPermissionUtilForH5 {
                 WFLogUtil.iT(TAG, "oaid InitEntry");
                 try {
                     JLibrary.InitEntry(WFSDK.getInstance().getApplication());
-                    MiitHelper h = new MiitHelper(new MiitHelper.AppIdsUpdater() {
+                    MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                         @Override
                         public void OnIdsAvalid(String oaid) {
                             WFLogUtil.iT(TAG, "oaid= " + oaid);
@@ -217,7 +217,7 @@ public class WFPermissionUtilForH5 {
                             WFUpdateAppUtil.checkUpdate();
                         }
                     });
-                    h.getDeviceIds(context);
+                    miitHelper.getDeviceIds(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                     WFCacheUtil.setOAID("unknow",context);

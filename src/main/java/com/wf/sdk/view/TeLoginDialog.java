@@ -151,10 +151,10 @@ public class TeLoginDialog extends Dialog {
         JSONObject jsonObject = new JSONObject();
         try {
             //user
-            JSONObject usesrObject = new JSONObject();
-            usesrObject.put("a", username);
-            usesrObject.put("b", WFMD5.md5(password));
-            usesrObject.put("h",WFSDK.getInstance().getSDKAppID());
+            JSONObject userObject = new JSONObject();
+            userObject.put("a", username);
+            userObject.put("b", WFMD5.md5(password));
+            userObject.put("h",WFSDK.getInstance().getSDKAppID());
 
             //version
             JSONObject versionObject = new JSONObject();
@@ -163,7 +163,7 @@ public class TeLoginDialog extends Dialog {
             versionObject.put("c", IMEI);
             versionObject.put("f", WFSDK.getInstance().getCurrChannel());
 
-            jsonObject.put("user", usesrObject);
+            jsonObject.put("user", userObject);
             jsonObject.put("version", versionObject);
 
 

@@ -140,16 +140,16 @@ public class TeRegisterDialog extends Dialog {
     public void getQuickRegisterInfo() {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject usesrObject = new JSONObject();
-            usesrObject.put("f", "5");
-            usesrObject.put("h", WFSDK.getInstance().getSDKAppID());
+            JSONObject userObject = new JSONObject();
+            userObject.put("f", "5");
+            userObject.put("h", WFSDK.getInstance().getSDKAppID());
             JSONObject versionObject = new JSONObject();
             versionObject.put("a", "1.2.0");
             versionObject.put("e", WFSDK.getInstance().getSubSDKAppId());
             versionObject.put("c", IMEI);
             versionObject.put("f", WFSDK.getInstance().getCurrChannel());
 
-            jsonObject.put("user", usesrObject);
+            jsonObject.put("user", userObject);
             jsonObject.put("version", versionObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -190,18 +190,18 @@ public class TeRegisterDialog extends Dialog {
     public void registerAccount(final String username, final String password) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject usesrObject = new JSONObject();
-            usesrObject.put("a", username);
-            usesrObject.put("b", WFMD5.md5(password));
-            usesrObject.put("f", "5");
-            usesrObject.put("h", WFSDK.getInstance().getSDKAppID());
+            JSONObject userObject = new JSONObject();
+            userObject.put("a", username);
+            userObject.put("b", WFMD5.md5(password));
+            userObject.put("f", "5");
+            userObject.put("h", WFSDK.getInstance().getSDKAppID());
             JSONObject versionObject = new JSONObject();
             versionObject.put("a", "1.2.0");
             versionObject.put("e", WFSDK.getInstance().getSubSDKAppId());
             versionObject.put("c", IMEI);
             versionObject.put("f", WFSDK.getInstance().getCurrChannel());
 
-            jsonObject.put("user", usesrObject);
+            jsonObject.put("user", userObject);
             jsonObject.put("version", versionObject);
         } catch (JSONException e) {
             e.printStackTrace();

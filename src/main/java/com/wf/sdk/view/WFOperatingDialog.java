@@ -53,12 +53,12 @@ public class WFOperatingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int activities = WFUniR.getLayoutId("wf_operations_dialog");
-		if (activities == 0) {
+		int layoutId = WFUniR.getLayoutId("wf_operations_dialog");
+		if (layoutId == 0) {
 			Log.e("test", "wf_operations_dialog资源为空，请检查资源");
 			return;
 		}
-		setContentView(activities);
+		setContentView(layoutId);
 
 		WindowManager wm = this.getWindow().getWindowManager();
 		Display d = wm.getDefaultDisplay();
@@ -87,9 +87,9 @@ public class WFOperatingDialog extends Dialog {
 			Toast.makeText(context, abnormal_event, Toast.LENGTH_SHORT).show();
 		} else {
 			errorHtml = "<html><body>"+"<h1>Page not find！</h1></body></html>";
-			String s = WFSPUtil.getString(context, id, "");
+			String activityData = WFSPUtil.getString(context, id, "");
 			try {
-				JSONObject jsonObject = new JSONObject(s);
+				JSONObject jsonObject = new JSONObject(activityData);
 				String activityUrl = jsonObject.optString("activityUrl");
 				String url = getUrl(activityUrl);
 				webView.loadUrl(url);

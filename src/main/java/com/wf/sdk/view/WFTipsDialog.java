@@ -62,19 +62,19 @@ public class WFTipsDialog extends SdkBaseDialog{
 
 	}
 
-	public void setCancelBtVisiable(int visiavle){
-		WFLogUtil.iT(TAG,"setCancelBtVisiable:"+visiavle);
+	public void setCancelBtVisiable(int visibility){
+		WFLogUtil.iT(TAG,"setCancelBtVisiable:"+visibility);
 		if (bt_tips_cancel!=null) {
-			bt_tips_cancel.setVisibility(visiavle);
+			bt_tips_cancel.setVisibility(visibility);
 		}
 		if (v_tips_line!=null){
-			v_tips_line.setVisibility(visiavle);
+			v_tips_line.setVisibility(visibility);
 		}
 	}
 
-	public void setTitleVisiable(int visiavle){
+	public void setTitleVisiable(int visibility){
 		if (tv_tips_title!=null){
-			tv_tips_title.setVisibility(visiavle);
+			tv_tips_title.setVisibility(visibility);
 		}
 
 	}

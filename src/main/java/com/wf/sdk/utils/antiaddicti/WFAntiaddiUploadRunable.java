@@ -104,13 +104,13 @@ public class WFAntiaddiUploadRunable implements Runnable {
                 }
                 String tipContent = null;
                 int resultCode = result.optInt("resultCode", -1);
-                JSONObject obj = result.optJSONObject("data");
+                JSONObject data = result.optJSONObject("data");
                 // Without a data object nothing is scheduled, so reporting halts until onStart or
                 // init starts it again.
-                if (obj == null) {
+                if (data == null) {
                     return;
                 }
-                time = obj.optInt("seconds", 0);
+                time = data.optInt("seconds", 0);
                 switch (resultCode) {
                     // These codes only schedule the next report after the server's seconds value.
                     case 1:
@@ -153,8 +153,8 @@ public class WFAntiaddiUploadRunable implements Runnable {
                         tipContent = mContext.getString(WFUniR.getStringId(mContext, "string_anti_addiction_login_time_180_8"));
                         break;
                 }
-                String remainTips = obj.optString("remainTips");
-                String remainSeconds = obj.optString("remainSeconds");
+                String remainTips = data.optString("remainTips");
+                String remainSeconds = data.optString("remainSeconds");
                 WFLogUtil.iT(TAG, "remainTips:" + remainTips + "remainSeconds:" + remainSeconds);
                 // remainTips is shown at most once until kickoutAccount clears the flag, and only
                 // when this same response carries no logout tip, which takes precedence.

@@ -163,8 +163,8 @@ public class WFASPUtil {
         return getString(context, WFAccount_user_auth_control, "0");
     }
 
-    public static void setUserAuthControl(Context context, String password) {
-        setString(context, WFAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context, String authControl) {
+        setString(context, WFAccount_user_auth_control, authControl);
     }
 
     public static String getUserAuthStatus(Context context) {
@@ -183,8 +183,8 @@ public class WFASPUtil {
         return getString(context, WFAccount_Login_Uid, "");
     }
 
-    public static void setLoginToken(Context context, String loginUid) {
-        setString(context, WFAccount_Login_Token, loginUid);
+    public static void setLoginToken(Context context, String loginToken) {
+        setString(context, WFAccount_Login_Token, loginToken);
     }
 
     public static int getAccountType(Context context) {

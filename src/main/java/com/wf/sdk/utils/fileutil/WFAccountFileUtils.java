@@ -66,8 +66,8 @@ public class WFAccountFileUtils {
                 writeByFileNameToSD(context, json.toString());
             } catch (JSONException e) {
                 Log.i(TAG, "json解析失败");
-                boolean re = deleteFileByDir(file.getAbsolutePath());
-                if (re) {
+                boolean deleted = deleteFileByDir(file.getAbsolutePath());
+                if (deleted) {
                     writeSpDataToSdCard(context);
                 }
                 e.printStackTrace();
@@ -116,8 +116,8 @@ public class WFAccountFileUtils {
             os.write(string.getBytes());
         } catch (JSONException e) {
             Log.i(TAG, "json解析失败");
-            boolean re = deleteFileByDir(file.getAbsolutePath());
-            if (re) {
+            boolean deleted = deleteFileByDir(file.getAbsolutePath());
+            if (deleted) {
                 writeSpDataToSdCard(context);
             }
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class WFAccountFileUtils {
     }
 
     public synchronized void writeSpDataToSdCard(Context context) {
-        long startTime1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(WFASPUtil.getUsername(context))) {
             WFAccountSaveUtils.setUsername(context, WFASPUtil.getUsername(context));
         }
@@ -146,7 +146,7 @@ public class WFAccountFileUtils {
         if (!TextUtils.isEmpty(WFASPUtil.getEmail(context))) {
             WFAccountSaveUtils.setEmail(context, WFASPUtil.getEmail(context));
         }
-        WFLogUtil.iT(TAG, "writeSpDataToSdCardTime:" + (System.currentTimeMillis() - startTime1));
+        WFLogUtil.iT(TAG, "writeSpDataToSdCardTime:" + (System.currentTimeMillis() - startTime));
     }
 
 

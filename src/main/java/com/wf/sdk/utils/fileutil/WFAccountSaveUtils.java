@@ -93,11 +93,11 @@ public class WFAccountSaveUtils {
         setString(context, WFASPUtil.WFAccount_User_Password_Key, password);
     }
 
-    public static void setUserAuthControl(Context context, String password) {
-        setString(context, WFASPUtil.WFAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context, String authControl) {
+        setString(context, WFASPUtil.WFAccount_user_auth_control, authControl);
     }
     
-    public static void setUserAuthStatus(Context context, String password) {
-        setString(context, WFASPUtil.WFAccount_user_auth_status, password);
+    public static void setUserAuthStatus(Context context, String authStatus) {
+        setString(context, WFASPUtil.WFAccount_user_auth_status, authStatus);
     }
 }

@@ -75,7 +75,7 @@ public class WFSPUtil {
     /**
      * 存放int
      */
-    public static void setInt(Context con, String key, int vaule) {
+    public static void setInt(Context con, String key, int value) {
         SharedPreferences sp;
         if (null == con)
             return;
@@ -83,7 +83,7 @@ public class WFSPUtil {
         // defaultValue, so a caller cannot tell a missing context from a missing key.
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
-        mEditor.putInt(key, vaule);
+        mEditor.putInt(key, value);
         // commit writes synchronously and blocks the calling thread. Its boolean result is
         // ignored, so a failed write is not reported.
         mEditor.commit();
@@ -92,27 +92,27 @@ public class WFSPUtil {
     /**
      * 存放Long
      */
-    public static void setLong(Context con, String key, long vaule) {
+    public static void setLong(Context con, String key, long value) {
         SharedPreferences sp;
         if (null == con)
             return;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
-        mEditor.putLong(key, vaule);
+        mEditor.putLong(key, value);
         mEditor.commit();
     }
 
     /**
      * 存放boolean
      */
-    public static void setBoolean(Context con, String key, Boolean vaule) {
+    public static void setBoolean(Context con, String key, Boolean value) {
         SharedPreferences sp;
         if (null == con)
             return;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
-        // vaule must not be null, because it is unboxed when passed to putBoolean.
-        mEditor.putBoolean(key, vaule);
+        // value must not be null, because it is unboxed when passed to putBoolean.
+        mEditor.putBoolean(key, value);
         mEditor.commit();
     }
 
@@ -156,13 +156,13 @@ public class WFSPUtil {
     /**
      * 存放string
      */
-    public static void setString(Context con, String key, String vaule) {
+    public static void setString(Context con, String key, String value) {
         SharedPreferences sp;
         if (null == con)
             return;
         sp = con.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
-        mEditor.putString(key, vaule);
+        mEditor.putString(key, value);
         mEditor.commit();
     }
 

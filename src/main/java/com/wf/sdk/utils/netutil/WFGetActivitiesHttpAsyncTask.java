@@ -57,9 +57,9 @@ public class WFGetActivitiesHttpAsyncTask<Result> extends WFBaseAsyncTask<JSONOb
             request.put("v", "1");
         } catch (JSONException e) {
         }
-        String resultObj = WFPostHttp.sendPost(url, request);
+        String resultText = WFPostHttp.sendPost(url, request);
         // The unchecked cast only works because onPostExecute casts the result back to String.
-        return resultObj != null && !isCancelled() ? (Result) resultObj : null;
+        return resultText != null && !isCancelled() ? (Result) resultText : null;
     }
 
     @Override

@@ -194,30 +194,30 @@ public class WFHttpPostUtil {
             // server-error message, and its body is never read.
             if (HttpURLConnection.HTTP_OK != urlConnection.getResponseCode()) {
 
-                JSONObject ttnoResult = new JSONObject();
+                JSONObject errorResult = new JSONObject();
                 try {
-                    ttnoResult.put("resultCode", -1);
-                    ttnoResult.put("errMsg", "服务器异常");
+                    errorResult.put("resultCode", -1);
+                    errorResult.put("errMsg", "服务器异常");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 urlConnection.disconnect();
-                return ttnoResult;
+                return errorResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
-            StringBuilder responseJOSN = new StringBuilder();
+            StringBuilder responseText = new StringBuilder();
             response = new BufferedReader(in, 2048);
             JSONObject responseJSON;
             // Lines are joined without separators, which the parser accepts because line breaks in
             // JSON are only whitespace between tokens.
             String line = response.readLine();
             while (line != null) {
-                responseJOSN.append(line);
+                responseText.append(line);
                 line = response.readLine();
             }
             // An empty body or a top-level array throws JSONException here, which is turned into
             // resultCode -1 with a parse-error message.
-            responseJSON = new JSONObject(responseJOSN.toString());
+            responseJSON = new JSONObject(responseText.toString());
             WFLogUtil.iT("responseJSON", responseJSON.toString());
             urlConnection.disconnect();
             return responseJSON;
@@ -279,26 +279,26 @@ public class WFHttpPostUtil {
             WFLogUtil.iT("uRLConnection.getResponseCode()", urlConnection.getResponseCode());
             if (HttpURLConnection.HTTP_OK != urlConnection.getResponseCode()) {
 
-                JSONObject ttnoResult = new JSONObject();
+                JSONObject errorResult = new JSONObject();
                 try {
-                    ttnoResult.put("resultCode", -1);
-                    ttnoResult.put("errMsg", "服务器异常");
+                    errorResult.put("resultCode", -1);
+                    errorResult.put("errMsg", "服务器异常");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 urlConnection.disconnect();
-                return ttnoResult;
+                return errorResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
-            StringBuilder responseJOSN = new StringBuilder();
+            StringBuilder responseText = new StringBuilder();
             response = new BufferedReader(in, 2048);
             JSONObject responseJSON;
             String line = response.readLine();
             while (line != null) {
-                responseJOSN.append(line);
+                responseText.append(line);
                 line = response.readLine();
             }
-            responseJSON = new JSONObject(responseJOSN.toString());
+            responseJSON = new JSONObject(responseText.toString());
             WFLogUtil.iT(server_url + "； responseJSON", responseJSON.toString());
             urlConnection.disconnect();
             return responseJSON;
@@ -347,7 +347,7 @@ public class WFHttpPostUtil {
         BufferedReader response = null;
         OutputStreamWriter out = null;
         try {
-            StringBuilder responseJOSN = new StringBuilder();
+            StringBuilder responseText = new StringBuilder();
             URL url = new URL(data.getUrl());
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // The Cookie is set before setHttpURLConnection, because headers cannot be added once
@@ -365,31 +365,31 @@ public class WFHttpPostUtil {
             WFLogUtil.iT("uRLConnection.getResponseCode()", urlConnection.getResponseCode());
             if (HttpURLConnection.HTTP_OK != urlConnection.getResponseCode()) {
 
-                JSONObject ttnoResult = new JSONObject();
+                JSONObject errorResult = new JSONObject();
                 try {
-                    ttnoResult.put("resultCode", -1);
-                    ttnoResult.put("errMsg", "网络异常code:" + urlConnection.getResponseCode());
+                    errorResult.put("resultCode", -1);
+                    errorResult.put("errMsg", "网络异常code:" + urlConnection.getResponseCode());
 
                     // Failures carry both resultCode/errMsg and c/b with the same values, so code
                     // that reads either key pair sees them; a 500 reply gives -1 and
                     // "网络异常code:500".
-                    ttnoResult.put("c", -1);
-                    ttnoResult.put("b", "网络异常code:" + urlConnection.getResponseCode());
+                    errorResult.put("c", -1);
+                    errorResult.put("b", "网络异常code:" + urlConnection.getResponseCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 urlConnection.disconnect();
-                return ttnoResult;
+                return errorResult;
             }
             in = new InputStreamReader(urlConnection.getInputStream());
             response = new BufferedReader(in, 2048);
             JSONObject responseJSON;
             String line = response.readLine();
             while (line != null) {
-                responseJOSN.append(line);
+                responseText.append(line);
                 line = response.readLine();
             }
-            responseJSON = new JSONObject(responseJOSN.toString());
+            responseJSON = new JSONObject(responseText.toString());
             WFLogUtil.iT(data.getUrl() + "； responseJSON：", responseJSON.toString());
             return responseJSON;
         } catch (JSONException e) {

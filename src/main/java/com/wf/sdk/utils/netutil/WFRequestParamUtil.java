@@ -20,7 +20,7 @@ public class WFRequestParamUtil {
 	private static final String payDefaultVersion = "1";
 	private static final String sdknameDefaultVersion = "110";
 	
-	private static final String TAG = WFRequestBean.class.getSimpleName();
+	private static final String TAG = WFRequestParamUtil.class.getSimpleName();
 	
 	/**
 	 * Shared by every pay overload. Role fields fall back to "0" when no role data has been
@@ -130,21 +130,21 @@ public class WFRequestParamUtil {
 	 * @description 获取支付请求bean
 	 * @param verifyInfo
 	 * @param channelName
-	 * @param callBackversion
-	 * @param requesVersion
+	 * @param callBackVersion
+	 * @param requestVersion
 	 * @param payType
 	 * @param payParams
 	 * @return
 	 */
-	public static WFRequestBean getPayRequesBeanBySdkName(Object verifyInfo,String channelName,String callBackversion,String requesVersion,int payType,WFPayParams payParams){
+	public static WFRequestBean getPayRequesBeanBySdkName(Object verifyInfo,String channelName,String callBackVersion,String requestVersion,int payType,WFPayParams payParams){
 		if (TextUtils.isEmpty(channelName)|| payParams==null){
 			WFLogUtil.iT(TAG,"下单必要参数缺失");
 			return null;
 		}
-		WFRequestBean requestBean = getPayRequestBean(verifyInfo,requesVersion,payParams.getWfProductId(),payType,payParams.getCpExtension(),payParams.getCpPrice());
+		WFRequestBean requestBean = getPayRequestBean(verifyInfo,requestVersion,payParams.getWfProductId(),payType,payParams.getCpExtension(),payParams.getCpPrice());
 		requestBean.setUrl(getOnlinePayOrderUrl(channelName));
 		requestBean.addParam("g", payParams.getCpPayNotifyUrl());
-		requestBean.addParam("g1", getChannelCallbackUrl(channelName, callBackversion));
+		requestBean.addParam("g1", getChannelCallbackUrl(channelName, callBackVersion));
 		return requestBean;
 	}
 	

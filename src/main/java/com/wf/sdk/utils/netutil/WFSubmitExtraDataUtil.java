@@ -176,9 +176,9 @@ public class WFSubmitExtraDataUtil {
 		if(context ==null){
 			return;
 		}
-		String hoString = WFConstants.getEvent_Url();
+		String eventUrl = WFConstants.getEvent_Url();
 		// A null event address drops the event without storing it offline.
-		if (hoString == null) {
+		if (eventUrl == null) {
 			WFLogUtil.iT(TAG, "事件地址为空，请检查配置");
 			return;
 		}
@@ -248,8 +248,8 @@ public class WFSubmitExtraDataUtil {
 				if (result == null) {// 网络异常，走离线存储
 					WFEventTool.setOlEvent(jsonObject);
 				} else {
-					int mEventToServer = result.optInt("resultCode");
-					if (mEventToServer != 0) { // 有错走离线存储
+					int resultCode = result.optInt("resultCode");
+					if (resultCode != 0) { // 有错走离线存储
 						WFEventTool.setOlEvent(jsonObject);
 					}
 				}
