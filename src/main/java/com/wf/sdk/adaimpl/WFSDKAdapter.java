@@ -215,7 +215,7 @@ public abstract class WFSDKAdapter implements WFISDK {
 					if(!TextUtils.isEmpty(syToken)){
 						WFASPUtil.setUidAndToken(mContext, uid, syToken);
 					}
-					WFSPUtil.setString(context, "USER_ID", uid);
+					WFSPUtil.setString(context, WFSPUtil.USER_ID, uid);
 					WFLoginResult loginResult = new WFLoginResult(uid, WFSDK.getInstance().getCurrChannel() + "", token,"" + WFSDK.getInstance().getSefSDKAppID());
 					// The SDK-level login result is delivered before the subclass hook, and 212 is
 					// submitted after both.

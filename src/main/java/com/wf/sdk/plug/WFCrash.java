@@ -453,8 +453,8 @@ public class WFCrash implements Thread.UncaughtExceptionHandler {
         version_code = WFDeviceInfo.getVersion_code();
 
         // Both start times fall back to now when never stored, which makes d8 close to zero.
-        first_startup_time = WFSPUtil.getLong(mContext, "userFirstStartTime", System.currentTimeMillis());
-        currentTimeMillis = WFSPUtil.getLong(mContext, "currentStartTime", System.currentTimeMillis());
+        first_startup_time = WFSPUtil.getLong(mContext, WFUser.USERFIRSTSTARTTIME, System.currentTimeMillis());
+        currentTimeMillis = WFSPUtil.getLong(mContext, WFSPUtil.CURRENT_START, System.currentTimeMillis());
 
     }
 

@@ -111,7 +111,7 @@ public class WFUser {
                 if (userPlugin == null) {   //模拟功能实现
                     // The simulated login stores the IMEI as USER_ID, which getUserId reads back
                     // later, and reports it as both ids in the login result.
-                    WFSPUtil.setString(WFSDK.getInstance().getContext(), "USER_ID", WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext()));
+                    WFSPUtil.setString(WFSDK.getInstance().getContext(), WFSPUtil.USER_ID, WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext()));
                     WFLoginResult loginResult = new WFLoginResult(WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext())
                             , "" + WFSDK.getInstance().getCurrChannel(), WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext()), "" + WFSDK.getInstance().getSefSDKAppID());
                     WFSDK.getInstance().onLoginResult(loginResult);
@@ -430,7 +430,7 @@ public class WFUser {
     //用于获取一个用户id
     public static String getUserId() {
         return WFSPUtil
-                .getString(WFSDK.getInstance().getContext(), "USER_ID", "unknow");
+                .getString(WFSDK.getInstance().getContext(), WFSPUtil.USER_ID, "unknow");
     }
 
     /**

@@ -211,16 +211,16 @@ public class WFPermissionUtilForH5 {
                         @Override
                         public void OnIdsFail() {
                             WFLogUtil.iT(TAG, "OnIdsFail");
-                            // On failure, "unknow" is stored in place of an OAID, so the update
+                            // On failure, unkonwOAID is stored in place of an OAID, so the update
                             // check can still run.
-                            WFCacheUtil.setOAID("unknow",context);
+                            WFCacheUtil.setOAID(WFCacheUtil.unkonwOAID,context);
                             WFUpdateAppUtil.checkUpdate();
                         }
                     });
                     miitHelper.getDeviceIds(context);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WFCacheUtil.setOAID("unknow",context);
+                    WFCacheUtil.setOAID(WFCacheUtil.unkonwOAID,context);
                     WFUpdateAppUtil.checkUpdate();
                 }
             }

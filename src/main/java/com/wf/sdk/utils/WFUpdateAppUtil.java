@@ -53,17 +53,17 @@ public class WFUpdateAppUtil {
             return;
         }
 
-        int updateType = WFSPUtil.getInt(activity,"update_app_dir",0);
+        int updateType = WFSPUtil.getInt(activity,WFSPUtil.UPDATE_APP_DIR,0);
 
         // A stored value of 1 marks a pending forced update from the earlier check. The URL and
         // download type are saved alongside it.
         if (updateType == 1){
-            String url = WFSPUtil.getString(activity,"update_app_URL","");
-            int downLoadType = WFSPUtil.getInt(activity,"update_app_download_type",0);
+            String url = WFSPUtil.getString(activity,WFSPUtil.UPDATE_APP_URL,"");
+            int downLoadType = WFSPUtil.getInt(activity,WFSPUtil.UPDATE_APP_DOWNLOAD_TYPE,0);
 
             WFCommonUtil.UpdateAppCheckDialog(activity,downLoadType,url);
             //本次启动，强更只生效一次。
-            WFSPUtil.setInt(activity,"update_app_dir",0);
+            WFSPUtil.setInt(activity,WFSPUtil.UPDATE_APP_DIR,0);
         }
     }
 

@@ -198,7 +198,7 @@ public class TeLoginDialog extends Dialog {
                     String token = sessionJson.optString("a");
                     TeSPUtil.setUsername(mContext, username);
                     TeSPUtil.setPassword(mContext, password);
-                    WFSPUtil.setString(mContext,"USER_ID",username);
+                    WFSPUtil.setString(mContext,WFSPUtil.USER_ID,username);
                     WFLoginResult teLoginResult = new WFLoginResult(userName, "" + WFSDK.getInstance().getCurrChannel(), token, "" + WFSDK.getInstance().getSDKAppID());
                     WFSDK.getInstance().onLoginResult(teLoginResult);
                     TeLoginDialog.this.dismiss();

@@ -232,7 +232,7 @@ public class TeRegisterDialog extends Dialog {
                         String token = session.optString("a");
                         TeSPUtil.setUsername(mContext, username);
                         TeSPUtil.setPassword(mContext, password);
-                        WFSPUtil.setString(mContext, "USER_ID", username);
+                        WFSPUtil.setString(mContext, WFSPUtil.USER_ID, username);
 
                         WFLoginResult wfLoginResult = new WFLoginResult(userName, WFSDK.getInstance().getCurrChannel() + "", token, WFSDK.getInstance().getSDKAppID() + "");
                         WFSDK.getInstance().onLoginResult(wfLoginResult);

@@ -60,7 +60,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
         roleDataRequestBean.addParam("a3", WFSDK.getInstance().getCurrChannel());
         roleDataRequestBean.addParam("a4", WFSDK.getInstance().getSubChannelID());
         roleDataRequestBean.addParam("a5", WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext()));//手机机身码
-        roleDataRequestBean.addParam("a7", WFSPUtil.getString(WFSDK.getInstance().getContext(), "USER_ID_TO_ACCOUNT", "unknow"));
+        roleDataRequestBean.addParam("a7", WFSPUtil.getString(WFSDK.getInstance().getContext(), WFSPUtil.USER_ID_TO_ACCOUNT, "unknow"));
         // a8 and a6 are sent only while role data exists.
         if (WFUser.getInstance().getExtraData() != null) {
             roleDataRequestBean.addParam("a8", WFUser.getInstance().getExtraData().getRoleID());//终端用户在游戏里面的角色id
@@ -70,7 +70,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
         roleDataRequestBean.addParam("a10", WFSPUtil.getString(WFSDK.getInstance().getContext(), WFAntiAddictionUtil.user_auth_status, "0"));//认证状态
         roleDataRequestBean.addParam("a11", System.currentTimeMillis());//当前时间戳（毫秒）
         roleDataRequestBean.addParam("a12", System.currentTimeMillis() - WFUser.startTime);//启动sdk到当前消耗时间（毫秒）
-        String login_type = WFSPUtil.getString(WFSDK.getInstance().getContext(), "login_type_key", null);
+        String login_type = WFSPUtil.getString(WFSDK.getInstance().getContext(), WFSPUtil.LOGIN_TYPE_KEY, null);
         // The in-memory login type wins over the stored one. a13 is omitted when neither is set.
         if (WFApplication.login_type != null) {
             roleDataRequestBean.addParam("a13", WFApplication.login_type);//登录方式
@@ -195,7 +195,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
             WFUser.getInstance().logout();
         } else {
             //标记切换账号并通知登出
-            WFSPUtil.setBoolean(context, "is_switch", true);
+            WFSPUtil.setBoolean(context, WFSPUtil.WFAccount_IS_SWITCH, true);
             isShowRemainTips = false;
             WFSDK.getInstance().onLogout();
         }

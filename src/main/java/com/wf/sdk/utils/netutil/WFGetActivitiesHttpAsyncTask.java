@@ -69,7 +69,7 @@ public class WFGetActivitiesHttpAsyncTask<Result> extends WFBaseAsyncTask<JSONOb
 
 
         //清除本地存储上一次的运营活动数据
-        String[] operations = WFSPUtil.getString(mContext, "operational_activities", "").split(":");
+        String[] operations = WFSPUtil.getString(mContext, WFSPUtil.OPERATIONALACTIVITIES, "").split(":");
         // Ids are stored colon-joined with a trailing colon; split drops the trailing empty
         // string, so "a:b:" gives two keys, and an empty list gives one empty key.
         for (int i = 0; i < operations.length; i++) {
@@ -95,7 +95,7 @@ public class WFGetActivitiesHttpAsyncTask<Result> extends WFBaseAsyncTask<JSONOb
             }
             // The index is written only after every element has parsed, so a JSONException partway
             // leaves the old index in place.
-            WFSPUtil.setString(mContext, "operational_activities", sb.toString());
+            WFSPUtil.setString(mContext, WFSPUtil.OPERATIONALACTIVITIES, sb.toString());
 
 
             // The dialog needs both a named activityId and at least one returned activity; an

@@ -72,7 +72,7 @@ public class WFSubmitExtraDataUtil {
 			JSONObject roleJsonObject = new JSONObject();
 			roleJsonObject.put("a", WFSDK.getInstance().getSefSDKAppID()); // 游戏ID
 			roleJsonObject.put("b", WFSDK.getInstance().getCurrChannel());//主渠道号
-			roleJsonObject.put("c", WFSPUtil.getString(WFSDK.getInstance().getContext(),"USER_ID","unknow")); // 用户ID
+			roleJsonObject.put("c", WFSPUtil.getString(WFSDK.getInstance().getContext(),WFSPUtil.USER_ID,"unknow")); // 用户ID
 			roleJsonObject.put("e", WFDeviceUtil.getIMEI(WFSDK.getInstance().getContext())); // 手机IMEI
 
 			// Without role data, the role keys are left out rather than sent empty.
@@ -288,17 +288,17 @@ public class WFSubmitExtraDataUtil {
 			result.put("d4", WFGameState.sdkVersionCk);//sdk版本
 			result.put("d5", WFGameState.sdkVersionAccount);
 			result.put("d6", WFGameState.sdkVersionPay);
-			result.put("d7", WFSPUtil.getLong(context, "userFirstStartTime", 0L)); //首次启动时间
+			result.put("d7", WFSPUtil.getLong(context, WFUser.USERFIRSTSTARTTIME, 0L)); //首次启动时间
 			// Milliseconds since the stored start time. For example, start 1,000 and now 61,000
 			// give 60,000. If no start time is stored, the default 0 makes this the full epoch
 			// time.
-			result.put("d8", System.currentTimeMillis() - WFSPUtil.getLong(context, "currentStartTime", 0L)); //活跃时长(毫秒)
+			result.put("d8", System.currentTimeMillis() - WFSPUtil.getLong(context, WFSPUtil.CURRENT_START, 0L)); //活跃时长(毫秒)
 			result.put("a9", System.currentTimeMillis());
 
 			// IMEI,Android_id
 			result.put("b4", WFDeviceInfo.getImei());
 			result.put("b6", WFDeviceInfo.getAndroid_id());
-			result.put("c12", WFSPUtil.getString(context,"USER_ID","unknow"));
+			result.put("c12", WFSPUtil.getString(context,WFSPUtil.USER_ID,"unknow"));
 			result.put("a8",WFDeviceInfo.getNet_type());
 			result.put("a10", WFDeviceInfo.getVersion_name());//渠道包的版本名（展示给用户看）
 			result.put("a11", WFDeviceInfo.getVersion_code());//渠道包的版本号（用于比较）
