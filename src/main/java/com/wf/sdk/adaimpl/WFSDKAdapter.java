@@ -298,12 +298,12 @@ public abstract class WFSDKAdapter implements WFISDK {
 					if (null != orderId && null != WFPay.getInstance().getPayParams()) {
 						WFPay.getInstance().getPayParams().setWfOrderID(orderId);
 					}
-					// A null pay type submits null. A non-numeric one makes Integer.parseInt throw
+					// A missing or non-numeric pay type makes Integer.parseInt throw
 					// NumberFormatException, which the JSONException catch does not take.
 					String payType = (String) requestBean.getParam("e");
 					WFSubmitExtraDataUtil
 							.submitOrSaveData(401,
-									null != payType ? Integer.parseInt(payType) : null,(String)requestBean.getParam("f"));
+									Integer.parseInt(payType),(String)requestBean.getParam("f"));
 
 					parseOrderInfo(requestBean, WFCommonUtil.parseJSON2Map(data, new HashMap<String, String>()));
 				} else {
