@@ -189,14 +189,14 @@ public class WFACdAdapter implements IACd {
             @Override
             public void run() {
 
-                WFLogUtil.iT(WFACdAdapter.TAG, "弹出权限说明框");
+                WFLogUtil.iT(TAG, "弹出权限说明框");
                 tipsDialog = new PermissionTipsDialog(mContext);
                 tipsDialog.show();
                 tipsDialog.setPermissionDes(tip);
                 tipsDialog.setDialogListener(new PermissionTipsDialog.IDialogListener() {
                     @Override
                     public void rightClick(View view) {
-                        WFLogUtil.iT(WFACdAdapter.TAG, "继续游戏");
+                        WFLogUtil.iT(TAG, "继续游戏");
                         List<Integer> list = new ArrayList<>();
 
                             for (String permiss : listPermission) {
