@@ -96,7 +96,7 @@ public class WFPermissionUtil {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         WFLogUtil.iT(TAG, "设备信息 已经获取对应权限");
-                        cancleDialog();
+                        cancelDialog();
                         WFSDK.getInstance().onInitRequestPermissionResult();
                     } else {
                         WFLogUtil.iT(TAG, "设备信息 未获取到授权，弹出权限说明框");
@@ -116,7 +116,7 @@ public class WFPermissionUtil {
         }
     };
 
-    private static void cancleDialog() {
+    private static void cancelDialog() {
         if (tipsDialog != null && tipsDialog.isShowing()) {
             // The cancel is posted to the main thread because this result callback can dismiss the
             // dialog.
@@ -134,7 +134,7 @@ public class WFPermissionUtil {
             @Override
             public void run() {
                 WFLogUtil.iT(TAG, "弹出权限说明框");
-                // The static field always holds the most recent dialog, which cancleDialog closes.
+                // The static field always holds the most recent dialog, which cancelDialog closes.
                 tipsDialog = new PermissionTipsDialog(mContext);
                 tipsDialog.show();
                 tipsDialog.setDialogListener(new PermissionTipsDialog.IDialogListener() {

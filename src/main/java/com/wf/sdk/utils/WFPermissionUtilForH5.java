@@ -38,7 +38,7 @@ public class WFPermissionUtilForH5 {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         WFLogUtil.iT(TAG, "设备信息 已经获取对应权限");
-                        cancleDialog();
+                        cancelDialog();
                         getOaid(WFSDK.getInstance().getContext());
                     } else {
                         WFLogUtil.iT(TAG, "设备信息 未获取到授权，弹出权限说明框");
@@ -127,7 +127,7 @@ public class WFPermissionUtilForH5 {
         context.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, WFPermissionUtil.readPhoneState);
     }
 
-    private static void cancleDialog() {
+    private static void cancelDialog() {
         if (tipsDialog != null && tipsDialog.isShowing()) {
             // The dialog is only touched on the main thread, because the permission result and the
             // OAID callbacks can arrive elsewhere.

@@ -106,7 +106,7 @@ public class WFAntiAddictionUtil {
         WFLogUtil.iT(TAG, "stopHandler");
         if (handler != null) {
             if (uploadRunable != null) {
-                uploadRunable.cancleTask();
+                uploadRunable.cancelTask();
                 handler.removeCallbacks(uploadRunable);
             }
         }

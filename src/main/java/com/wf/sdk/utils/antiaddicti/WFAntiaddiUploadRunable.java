@@ -78,7 +78,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
             roleDataRequestBean.addParam("a13", login_type);//登录方式
         }
         roleDataRequestBean.addParam("vr", "1");
-        // Each submit replaces this field, so cancleTask reaches only the latest request.
+        // Each submit replaces this field, so cancelTask reaches only the latest request.
         childThreadAsyncTask = new WFChildThreadAsyncTask<Void, Void, JSONObject>(WFSDK.getInstance().getContext()) {
             int time = 0;
 
@@ -203,7 +203,7 @@ public class WFAntiaddiUploadRunable implements Runnable {
 
     WFChildThreadAsyncTask<Void, Void, JSONObject> childThreadAsyncTask;
 
-    public void cancleTask() {
+    public void cancelTask() {
         if (childThreadAsyncTask != null) {
             childThreadAsyncTask.cancel(true);
         }
