@@ -99,7 +99,7 @@ public class InitTest extends WFTestBase {
 
         launch();                               // the old store's 1 does not replace the accepted 2
         assertEquals(2, WFASPUtil.getTermsVersion(app));
-        waitFor("second onInitResult", () -> gameOutput().split("onInitResult", -1).length == 3);
+        waitFor("second onInitResult", () -> inits() == 2);
     }
 
     private void pointAtDeadServer() throws Exception {

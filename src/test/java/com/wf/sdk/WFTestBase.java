@@ -171,6 +171,11 @@ public abstract class WFTestBase {
         });
     }
 
+    /** How many times the game got onInitResult so far. */
+    protected int inits() {
+        return gameOutput().split("\\[game\\] onInitResult", -1).length - 1;
+    }
+
     protected void waitForGame(final String text) throws Exception {
         waitFor(text, new Check() {
             @Override
@@ -237,8 +242,10 @@ public abstract class WFTestBase {
     protected MainActivity startGame() throws Exception {
         grantPermissions();
         WFASPUtil.setTermsVersion(app, Integer.parseInt(server == null ? "1" : server.settings().getProperty("termsVersion")));
+        final int inits = inits();
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForGame("onInitResult");
+        // this start's own init: an earlier start's onInitResult is already in the output
+        waitFor("onInitResult", () -> inits() > inits);
         return game;
     }
 }
